@@ -60,7 +60,7 @@ public class FacetMgr  implements ClickListener {
      	   //EXCLUDE this facet field, it is displayed as tabs
      	   if (facetFieldName.compareToIgnoreCase("typeOfResource") != 0) {
      	   
-     	  		TreeItem root = new TreeItem(facetResults.getFacetCountsForField(facetFieldName).getFieldLabel());
+     	  		TreeItem root = new TreeItem(com.google.gwt.safehtml.shared.SafeHtmlUtils.fromString(facetResults.getFacetCountsForField(facetFieldName).getFieldLabel()));
      	   		
      	   		SearchFieldFacetResults facetFieldResults = facetResults.getFacetCountsForField(facetFieldName);
      	   		Iterator<FacetResultAndCount> facetCountIterator = facetFieldResults.getFacetCountIterator();
