@@ -39,7 +39,8 @@ SQL
 case "$1" in
 	start)
 		mvn -B -q package -DskipTests
-		java -jar $S/jetty-runner.jar --port 8080 --path /kepi target/kepi.war ;;
+		# GWT RPC reads LinkedHashMap fields by reflection
+		java --add-opens java.base/java.util=ALL-UNNAMED -jar $S/jetty-runner.jar --port 8080 --path /kepi target/kepi.war ;;
 	test)
 		mvn -B verify ;;
 	*)

@@ -3,10 +3,11 @@ package edu.du.penrose.systems.kepi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import edu.du.penrose.systems.kepi.search.web.data.SolrSearchResults;
+import java.util.Arrays;
 
 import org.junit.Test;
 
+/** New faceted searches, posted to newPenroseSearch.htm as the home page's box does. */
 public class HomeSearchTest extends SiteTestCase {
 
 	@Test
@@ -14,10 +15,14 @@ public class HomeSearchTest extends SiteTestCase {
 		assertEquals("/WEB-INF/jsp/lib-basicSearch.jsp", request("GET", "lib-basicSearch.htm").getForwardedUrl());
 
 		assertEquals("/kepi/lib-viewAll.htm", homeSearch("mining").getRedirectedUrl());
-
-		SolrSearchResults results = (SolrSearchResults) session.getAttribute("solrSearchResults");
 		// ten documents have the subject Mining, eight of them digital (adrPid codu:)
-		assertEquals(8, results.getNumberOfDocumentsFound());
+		assertEquals(8, documentsFound());
 		assertNotNull(session.getAttribute("facetCounts"));
+	}
+
+	@Test
+	public void emptySearchIsRefusedWithMessage() throws Exception {
+		assertEquals("/WEB-INF/jsp/newPenroseSearch.jsp", homeSearch("").getForwardedUrl());
+		assertEquals(Arrays.asList("form.newFacetSearch.emptyString"), errorCodes());
 	}
 }

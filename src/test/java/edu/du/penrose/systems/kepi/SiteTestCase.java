@@ -1,11 +1,14 @@
 package edu.du.penrose.systems.kepi;
 
+import edu.du.penrose.systems.kepi.search.web.data.SolrSearchResults;
 import edu.du.penrose.systems.solr.SolrCommands;
 import edu.du.penrose.systems.util.MyServletContextListener;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.ServletContextEvent;
 
@@ -16,6 +19,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.validation.BindingResult;
+import org.springframework.validation.Errors;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
@@ -27,6 +33,7 @@ public abstract class SiteTestCase {
 
 	protected static DispatcherServlet servlet;
 	protected MockHttpSession session;
+	protected MockHttpServletRequest lastRequest;
 
 	@BeforeClass
 	public static void startSite() throws Exception {
@@ -52,7 +59,7 @@ public abstract class SiteTestCase {
 
 	/** Sends a request to the site; params are name, value pairs, posted as a form when method is POST. */
 	protected MockHttpServletResponse request(String method, String page, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(method, "/kepi/" + page);
+		MockHttpServletRequest request = lastRequest = new MockHttpServletRequest(method, "/kepi/" + page);
 		request.setContextPath("/kepi");
 		request.setServletPath("/" + page);
 		request.setSession(session);
@@ -71,5 +78,18 @@ public abstract class SiteTestCase {
 	protected MockHttpServletResponse homeSearch(String text) throws Exception {
 		return request("POST", "newPenroseSearch.htm", "startFacetSearchFieldName", "all",
 				"currentFacetField", "Subjects and Resource", "sortField", "beginDate", "startFacetSearchFieldValue", text);
+	}
+
+	protected int documentsFound() {
+		return ((SolrSearchResults) session.getAttribute("solrSearchResults")).getNumberOfDocumentsFound();
+	}
+
+	/** The validation error codes of the last request's form. */
+	protected List<String> errorCodes() {
+		List<String> codes = new ArrayList<String>();
+		for (ObjectError error : ((Errors) lastRequest.getAttribute(BindingResult.MODEL_KEY_PREFIX + "command")).getAllErrors()) {
+			codes.add(error.getCode());
+		}
+		return codes;
 	}
 }

@@ -243,9 +243,9 @@ public class DisplayFacetSearch implements EntryPoint {
 				historyPanel.add(new HTML("&nbsp;"));
 				historyPanel.add(searchHistoryLabel);
 				HTML searchHistoryText = new HTML();
-				// setText shows the history as plain text, and the non-breaking space keeps a gap
-				// after the label.
-				searchHistoryText.setText("\u00A0" + searchHistory);
+				// The history is HTML links, with the user's text escaped by the server; the
+				// non-breaking space keeps a gap after the label.
+				searchHistoryText.setHTML("&nbsp;" + searchHistory);
 				historyPanel.add(searchHistoryText);
 			    resultsPanel.add(historyPanel);
 				
