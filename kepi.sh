@@ -40,7 +40,7 @@ case "$1" in
 	start)
 		mvn -B -q package -DskipTests
 		# GWT RPC reads LinkedHashMap fields by reflection
-		java --add-opens java.base/java.util=ALL-UNNAMED -jar $S/jetty-runner.jar --port 8080 --path /kepi target/kepi.war ;;
+		java --add-opens java.base/java.util=ALL-UNNAMED -Dorg.eclipse.jetty.util.log.class=org.eclipse.jetty.util.log.StdErrLog -jar $S/jetty-runner.jar --port 8080 --path /kepi target/kepi.war ;;
 	test)
 		mvn -B verify ;;
 	*)

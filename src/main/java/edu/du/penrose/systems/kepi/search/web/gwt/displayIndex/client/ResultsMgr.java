@@ -1299,11 +1299,11 @@ public class ResultsMgr implements TabListener {
 		lastResultOnPage = startRow + 1 + numRows;
 
 		// With a current document, the range collapses to that document's position, offset from
-		// the page start.
+		// the page start; its end bound is also one past, so that it is stepped back to it below.
 		if (allTabsInfo.getTabInfo(tabNumber).isHaveCurrentDocument()) {
 			currentDocument = lastResultOnPage = allTabsInfo.getTabInfo(tabNumber).getCurrentDocumentNumber();
 			firstResultOnPage = firstResultOnPage + currentDocument;
-			lastResultOnPage = firstResultOnPage;
+			lastResultOnPage = firstResultOnPage + 1;
 		}
 
 		StringBuffer numberOfResultsString = new StringBuffer();
