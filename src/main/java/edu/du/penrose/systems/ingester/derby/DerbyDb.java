@@ -18,12 +18,13 @@ public class DerbyDb {
 
 	/**
 	 * @return every ingest batch, with the columns INGEST_DATE and INGEST_DESCRIPTION; the rows are
-	 *         read into memory, so closing the result set is all the caller has to do.
+	 *         read into memory in the order they were ingested, so closing the result set is all the
+	 *         caller has to do.
 	 */
 	public static ResultSet getAllFactsIngestInfo() throws SQLException {
 		try (Connection connection = DriverManager.getConnection(CONNECTION_URL);
 				ResultSet rs = connection.createStatement().executeQuery(
-						"SELECT ingestDate AS INGEST_DATE, ingestDescription AS INGEST_DESCRIPTION FROM factsInfo ORDER BY ingestDate")) {
+						"SELECT ingestDate AS INGEST_DATE, ingestDescription AS INGEST_DESCRIPTION FROM factsInfo ORDER BY ingestID")) {
 			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
 			rows.populate(rs);
 			return rows;

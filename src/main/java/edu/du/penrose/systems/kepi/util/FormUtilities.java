@@ -485,14 +485,14 @@ public class FormUtilities {
 					if (solrFieldValue.toLowerCase().contains(" to ")) {
 						
 						// For a span search, this cuts the Solr date range out of the display
-						// string. It runs from just after the field name and colon up to the "z"
-						// ending the second date. This assumes the date field comes first in the
-						// search string.
+						// string. It runs from just after the field name, colon and opening quote
+						// up to the "z" ending the second date. This assumes the date field comes
+						// first in the search string.
 						int toCount=currentSearchString.toLowerCase().indexOf(" to ");
 						
 						int endCount=currentSearchString.toLowerCase().indexOf("z",toCount);
 						
-						solrDateSearchString=currentSearchString.substring(solrFieldName.length()+1,endCount+1);	
+						solrDateSearchString=currentSearchString.substring(solrFieldName.length()+2,endCount+1);	
 					}
 					else // search value is a single date.
 					{

@@ -219,6 +219,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		if (RootPanel.get("yearSlider") != null)
 		{
 			hp.add(slider);
+			hp.add(submitButton);
 			slider.setWidth("550px");
 			hp.setWidth("550px");
 			hp.add(new HTML("&nbsp;&nbsp;&nbsp;&nbsp;"));
@@ -336,13 +337,13 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		// get the keys...
 		//
 		Object[] ingestDates = factsDescriptions.keySet().toArray();
-		// Only NUM_SLOTS (4) entries, unlike the five slider slots; the loop stops at
-		// returnArrayIndex > 0, so slot 0 is never filled and stays null.
-		Object[] returnArray = new Object[NUM_SLOTS];
+		// One entry per slider slot, as in sliderDates; with fewer ingest dates than slots the
+		// leading slots stay null.
+		Object[] returnArray = new Object[sliderDates.length];
 		// for each date...
 		//
-		for (int dateIndex = ingestDates.length - 1, returnArrayIndex = NUM_SLOTS - 1; 
-				(returnArrayIndex > 0) && (dateIndex >= 0); returnArrayIndex--)
+		for (int dateIndex = ingestDates.length - 1, returnArrayIndex = sliderDates.length - 1; 
+				(returnArrayIndex >= 0) && (dateIndex >= 0); returnArrayIndex--)
 		{
 			// copy the most recent dates into the slots, newest last...
 			//
@@ -376,7 +377,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		// first get number of rows needed
 		//
 		int rowCount = 0;
-		// Every entry, including the null slot 0, is looked up in factsDescriptions; this counts
+		// Every entry, including any empty leading slot, is looked up in factsDescriptions; this counts
 		// all descriptions so the grid can be sized before filling.
 		for (int dateIndex = 0; dateIndex < ingestDates.length; dateIndex++)
 		{
@@ -387,16 +388,17 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 			}
 		}
 
-		// acutal number of dates is indeterminate...
+		// acutal number of dates is indeterminate; two rows per date, and the one that the
+		// last date's alignment is set on...
 		//
-		ingestDescGrid = new Grid(rowCount + (ingestDates.length * 2)
+		ingestDescGrid = new Grid(rowCount + (ingestDates.length * 2) + 1
 				, 2);		
 		rowCount = 0;
 
 		// for each date, stopping at the first date without descriptions...
 		//
-		for (int dateIndex = (int) (slider.getCurrent2Value()/STEP_SIZE) - 1
-				; dateIndex >= ((int) (slider.getCurrent1Value()/STEP_SIZE) - 1); dateIndex--)
+		for (int dateIndex = (int) (slider.getCurrent2Value()/STEP_SIZE)
+				; dateIndex >= ((int) (slider.getCurrent1Value()/STEP_SIZE)); dateIndex--)
 		{
 			Iterator<String> descriptionIterator = 
 					factsDescriptions.get(ingestDates[dateIndex]).iterator();
@@ -454,6 +456,12 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 	
 	private static void performNewSearch(String searchValue)
 	{
+		// A single day is searched as the span of that day: the server matches a lone
+		// timestamp date only at its first second.
+		if (!searchValue.contains(" TO "))
+		{
+			searchValue = searchValue + " TO " + searchValue;
+		}
 		// clear the table and Search Box result set...
 		//
 		RootPanel.get("ingestDescrptionTable").clear();
