@@ -12,7 +12,8 @@
 </form>
 <p>
 	<a href="newPenroseSearch.htm">Advanced search</a> |
-	<a href="whatsNew.htm">What's New</a>
+	<a href="whatsNew.htm">What's New</a> |
+	<a href="searchSolr.htm">Search by field</a>
 </p>
 </body>
 </html>

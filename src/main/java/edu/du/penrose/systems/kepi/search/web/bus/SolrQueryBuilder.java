@@ -86,13 +86,14 @@ public class SolrQueryBuilder
    *
    * If it makes sense to take a subset of the user facet submitted, use the other version of this
    * method. It takes the number of prior facets that should be used to build the query.
+   * A search that is not faceted has no facet stack, and so no prior facets.
    *
    * @return
    * @throws Exception
    */
   public String getQueryComplete() throws Exception
   {
-    return getQueryWithCompleteFacetSubset(mySolrSearchCmd.getFacetQueryStack().getSize());
+    return getQueryWithCompleteFacetSubset(mySolrSearchCmd.isFacetedSearch() ? mySolrSearchCmd.getFacetQueryStack().getSize() : 0);
   }
 
   /**
