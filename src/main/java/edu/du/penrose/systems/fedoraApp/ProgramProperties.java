@@ -52,7 +52,7 @@ public class ProgramProperties {
 		return names;
 	}
 
-	/** The comment line written at the top of the file when it is saved. */
+	/** Sets the comment line for the top of the file. */
 	public void setHeader(String header) {
 		this.header = header;
 	}
