@@ -271,9 +271,9 @@ public class ResultsMgr implements TabListener {
 		tabPanel.addTabListener(this);
 		History.addHistoryListener(new HistoryListener() {
 			public void onHistoryChanged(String historyToken) {
-				// Tokens are tab indexes written by onTabSelected. Integer.valueOf throws on
-				// anything else, and indexes past the last tab are ignored.
-				if (historyToken.length() > 0) {
+				// Tokens are tab indexes written by onTabSelected. Any other token, and indexes
+				// past the last tab, are ignored.
+				if (historyToken.matches("[0-9]+")) {
 					int tabIndex = Integer.valueOf(historyToken);
 					if (tabIndex < tabPanel.getWidgetCount()) {
 						tabPanel.selectTab(tabIndex);
@@ -496,10 +496,11 @@ public class ResultsMgr implements TabListener {
 
 		Label titleLabel = new Label(title + " " + date);
 		titleLabel.setStyleName("gwt-kepi-Anchor");
-		// Each mouse event gets its own handler instance, and with it its own timer.
-		titleLabel.addMouseDownHandler(new ResultTitleMouseHandler(documentNumber));
-		titleLabel.addMouseOverHandler(new ResultTitleMouseHandler(documentNumber));
-		titleLabel.addMouseOutHandler(new ResultTitleMouseHandler(documentNumber));
+		// One handler for all three events, so leaving or clicking cancels the hover's timer.
+		ResultTitleMouseHandler titleMouseHandler = new ResultTitleMouseHandler(documentNumber);
+		titleLabel.addMouseDownHandler(titleMouseHandler);
+		titleLabel.addMouseOverHandler(titleMouseHandler);
+		titleLabel.addMouseOutHandler(titleMouseHandler);
 
 		oneResultRow.add(titleLabel);
 		oneResultRow.setStyleName("gwt-galleryTEXTbox");
@@ -833,7 +834,7 @@ public class ResultsMgr implements TabListener {
 
 		History.newItem(String.valueOf(index));
 
-		if (index > tabPanel.getWidgetCount()) {
+		if (index >= tabPanel.getWidgetCount()) {
 			return;
 		}
 
@@ -1031,6 +1032,7 @@ public class ResultsMgr implements TabListener {
 				} catch (Exception e) {
 					DisplayFacetSearch.handleException(e);
 				}
+				DisplayFacetSearch.handleException(exception);
 
 			}
 
@@ -1376,9 +1378,9 @@ public class ResultsMgr implements TabListener {
 		int endPage = currentPage + pagesAroundCurrentPage;
 
 		// Clamps the page window to the pages that exist. Example: current page 7, 20 rows and 95
-		// documents give pages 3 to 11. Since 11 * 20 = 220 exceeds 115 and 95 is not a multiple
+		// documents give pages 3 to 11. Since 11 * 20 = 220 reaches 115 and 95 is not a multiple
 		// of 20, the end becomes 115 / 20 = 5. With 100 documents it becomes 100 / 20 = 5.
-		if (endPage * numRowsFinal > (totalDocuments + numRowsFinal)) {
+		if (endPage * numRowsFinal >= (totalDocuments + numRowsFinal)) {
 			if (totalDocuments % numRowsFinal != 0) {
 				endPage = (totalDocuments + numRowsFinal) / numRowsFinal;
 			} else {

@@ -377,10 +377,14 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		// first get number of rows needed
 		//
 		int rowCount = 0;
-		// Every entry, including any empty leading slot, is looked up in factsDescriptions; this counts
-		// all descriptions so the grid can be sized before filling.
+		// Every filled slot is looked up in factsDescriptions; this counts all descriptions so the
+		// grid can be sized before filling.
 		for (int dateIndex = 0; dateIndex < ingestDates.length; dateIndex++)
 		{
+			if (ingestDates[dateIndex] == null)
+			{
+				continue;
+			}
 			for (Iterator<String> descriptionIterator = factsDescriptions.get(
 					ingestDates[dateIndex]).iterator(); descriptionIterator.hasNext(); rowCount++)
 			{
@@ -395,10 +399,10 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 				, 2);		
 		rowCount = 0;
 
-		// for each date, stopping at the first date without descriptions...
+		// for each date, stopping at the first empty slot or date without descriptions...
 		//
 		for (int dateIndex = (int) (slider.getCurrent2Value()/STEP_SIZE)
-				; dateIndex >= ((int) (slider.getCurrent1Value()/STEP_SIZE)); dateIndex--)
+				; dateIndex >= ((int) (slider.getCurrent1Value()/STEP_SIZE)) && (ingestDates[dateIndex] != null); dateIndex--)
 		{
 			Iterator<String> descriptionIterator = 
 					factsDescriptions.get(ingestDates[dateIndex]).iterator();
