@@ -5,6 +5,7 @@ import edu.du.penrose.systems.exceptions.FatalException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 
@@ -70,7 +71,8 @@ public class SolrCommands
         final String SOLR_NUM_FOUND_STRING = "numFound=";
         int numberOfResults = 0;
         
-        String query = "&q=id:" + solrUniqueID + "&fl=id"; /* only return id data*/
+        // The id is searched as one quoted term, URL encoded
+        String query = "&q=id:" + URLEncoder.encode("\"" + solrUniqueID.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", "UTF-8") + "&fl=id"; /* only return id data*/
         String results = sendSearchQuery(query);
         
         int numFoundLocation = results.indexOf (SOLR_NUM_FOUND_STRING);
@@ -138,12 +140,12 @@ public class SolrCommands
 
         HttpClient client = new HttpClient();
         PostMethod post = new PostMethod(url);
+        PostMethod fedoraProxyEctdPostMethod = new PostMethod("http://host/fedoraProxy/ECTDpost");
 
         try
         {
             File pdfFile = new File("/path/fileToUpload.pdf");
 
-            PostMethod fedoraProxyEctdPostMethod = new PostMethod("http://host/fedoraProxy/ECTDpost");
 
             StringPart commandPart =new StringPart("fedoraProxyCommand", command); 
 
@@ -167,6 +169,7 @@ public class SolrCommands
         finally 
         {
             post.releaseConnection();
+            fedoraProxyEctdPostMethod.releaseConnection();
         }
         return status;
     }
@@ -198,9 +201,8 @@ public class SolrCommands
             }        
             byte[] responseBody = post.getResponseBody();
 
-            // The request is sent as UTF-8, but new String(byte[]) decodes the response with the
-            // platform default charset.
-            results = new String(responseBody);
+            // Solr answers in UTF-8, as the request is sent.
+            results = new String(responseBody, "UTF-8");
       }
         catch(IOException e)
         {
@@ -261,8 +263,8 @@ public class SolrCommands
             }        
             byte[] responseBody = get.getResponseBody();
 
-            // Decoded with the platform default charset.
-            results = new String(responseBody);
+            // Solr answers in UTF-8.
+            results = new String(responseBody, "UTF-8");
 
         }
         catch(IOException e)

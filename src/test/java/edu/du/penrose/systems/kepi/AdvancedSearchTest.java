@@ -37,6 +37,10 @@ public class AdvancedSearchTest extends SiteTestCase {
 		search("startFacetSearchFieldName", "all", "startFacetSearchFieldValue", "", "dateCreated", "1904");
 		assertEquals(1, documentsFound());
 		assertEquals("Bridge history record 6", firstTitle());
+		// the second of the configured date patterns, year first
+		search("startFacetSearchFieldName", "all", "startFacetSearchFieldValue", "", "dateCreated", "1904-06-01");
+		assertEquals(1, documentsFound());
+		assertEquals("Bridge history record 6", firstTitle());
 
 		assertEquals("/WEB-INF/jsp/newPenroseSearch.jsp", request("POST", "newPenroseSearch.htm", "updateSearch", "yes", "beginDate", "1900",
 				"endDate", "1950", "sortOrder", "asc", "Clear", "Clear").getForwardedUrl());

@@ -25,4 +25,12 @@ public class HomeSearchTest extends SiteTestCase {
 		assertEquals("/WEB-INF/jsp/newPenroseSearch.jsp", homeSearch("").getForwardedUrl());
 		assertEquals(Arrays.asList("form.newFacetSearch.emptyString"), errorCodes());
 	}
+
+	@Test
+	public void quotedAndAccentedWordsAreSearched() throws Exception {
+		assertEquals("/kepi/lib-viewAll.htm", homeSearch("\"mining\"").getRedirectedUrl());
+		assertEquals(8, documentsFound());
+		assertEquals("/kepi/lib-viewAll.htm", homeSearch("\u00e9cole").getRedirectedUrl());
+		assertEquals(0, documentsFound());
+	}
 }

@@ -35,4 +35,11 @@ public class RefineSearchTest extends SiteTestCase {
 				request("GET", "displayFacetSearchGWT.htm", "setActiveTabToZero", "0", "updateSearch", "yes", "facetIndex", "1", "startRow", "0").getForwardedUrl());
 		assertEquals(8, documentsFound());
 	}
+
+	@Test
+	public void facetLinkWithAColonInItsValue() throws Exception {
+		homeSearch("collection");
+		request("GET", "displayFacetSearchGWT.htm", "facetSelection", "adrPid:\"codu:1001\"");
+		assertEquals(1, documentsFound());
+	}
 }

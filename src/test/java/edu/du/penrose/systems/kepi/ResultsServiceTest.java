@@ -66,4 +66,10 @@ public class ResultsServiceTest extends SiteTestCase {
 		service.storeTabInfoToSesssion(tabs);
 		assertEquals(20, service.getSessionData(EXTRA_FIELDS).getTabsInfoContainer().getTabInfo(1).getStartRow());
 	}
+
+	@Test
+	public void allFieldsOfADocumentAndNoneBeyondThePage() throws Exception {
+		assertEquals("Mine architecture record 28", service.getAllResultFieldsAndValuesFromCurrentResultsInSession(1).getField("title").getFieldValue());
+		assertTrue(service.getAllResultFieldsAndValuesFromCurrentResultsInSession(20).getEntrySet().isEmpty());
+	}
 }

@@ -23,13 +23,13 @@ public class DerbyCreateDbTest extends TestCase {
 
         try {
 			Class.forName(driver);
-			Connection conn = DriverManager.getConnection(connectionURL);
+			// The connection, and with it the statement, is closed on every path.
+			try (Connection conn = DriverManager.getConnection(connectionURL)) {
             Statement s = conn.createStatement();              
             System.out.println(" . . . . creating table factsInfo");
     		// This fails with an SQLException if the table already exists, so a second run fails.
     		s.execute(createString);
-    		// The connection is closed only on success; an exception leaves it open.
-    		conn.close();
+			}
 			assertEquals(true, true);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -18,6 +18,8 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
  * 
  */
 public class ProgramPropertiesTest extends TestCase {
+	private ApplicationContext context = null;
+
 	private ApplicationContext getApplicationContext() {
 
 		String[] paths = { "./WebContent/WEB-INF/kepi-servlet.xml" };
@@ -37,13 +39,14 @@ public class ProgramPropertiesTest extends TestCase {
 		// Must run before the context is built so that paths resolve against this fixed WebContent
 		// directory.
 		MyServletContextListener.setContextTestPath("//home//devuser//javadev//kepi//WebContent//");
-		getApplicationContext();
+		context = getApplicationContext();
 	}
 
 	/**
 	 * Kills test environment
 	 */
 	protected void tearDown() throws Exception {
+		((FileSystemXmlApplicationContext) context).close();
 		super.tearDown();
 	}
 
@@ -70,8 +73,8 @@ public class ProgramPropertiesTest extends TestCase {
         	System.out.println("Pattern applied! :" +  theDate);
 			
 		}catch (Exception e){
-			// Errors are only printed, so this test passes even when loading or parsing fails.
 			e.printStackTrace();
+			fail(e.toString());
 		}
 		assertEquals( true, true);
 	}

@@ -183,11 +183,14 @@ public class DateParser {
 		String errorMsg = "";
 		SimpleDateFormat dateFormater = new SimpleDateFormat();
 		Date theDate = null;			
+		// Strict, so a pattern whose fields are out of range fails and the next pattern is tried.
+		dateFormater.setLenient(false);
     	// A null array throws NullPointerException. An empty array falls through to the
     	// ParseException below.
     	for (int i = 0; i < datePatterns.length; i++ ){
     		try{
-    			theDate = getDate(dateToParse, datePatterns[i]);
+    			dateFormater.applyPattern(datePatterns[i]);
+    			theDate = dateFormater.parse(dateToParse);
     			logger.info("Date match! text; pattern; Date: " + dateToParse + "; " + datePatterns[i] + "; " + theDate);
     			// Stops at the first pattern that parses; later patterns are never tried.
     			break;

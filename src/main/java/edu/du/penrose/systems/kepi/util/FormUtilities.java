@@ -209,7 +209,7 @@ public class FormUtilities {
 					+ (startRow - numRows) + "&"
 					+ "numRows=" + numRows + "\">");
 			pagingString
-			.append("<img src=\"/kepi/images/arrow-left.gif\" border=\"0\" hspace=\"5\" width=\"9\" height=\"7\" alt=\"previous results\" title=\"next\" /></a>");
+			.append("<img src=\"/kepi/images/arrow-left.gif\" border=\"0\" hspace=\"5\" width=\"9\" height=\"7\" alt=\"previous results\" title=\"previous\" /></a>");
 		}
 		// If there are more records beyond (ahead of) the current page, display a right arrow.
 		if (startRow + numRows < solrSearchResults.getNumberOfDocumentsFound()) {
@@ -220,7 +220,7 @@ public class FormUtilities {
 					+ (startRow + numRows) + "&"
 					+ "numRows=" + numRows + "\">");
 			pagingString
-			.append("<img src=\"/kepi/images/arrow-right.gif\" border=\"0\" hspace=\"5\" width=\"9\" height=\"7\" alt=\"previous results\" title=\"previous\" /></a>");
+			.append("<img src=\"/kepi/images/arrow-right.gif\" border=\"0\" hspace=\"5\" width=\"9\" height=\"7\" alt=\"next results\" title=\"next\" /></a>");
 		}
 		return(pagingString.toString());
 	}
@@ -576,10 +576,10 @@ public class FormUtilities {
 						facetHistory.append(" " + allGroups.get(groupNumber).getGroupLogicalOperator().toString().toLowerCase() + " ");
 					}
 				}
-				// The closing ")" is written only between groups. The last group's parenthesis is
-				// left open.
+				// Every group is closed; a "+" joins it to the next.
+				facetHistory.append(")");
 				if ((groupNumber+1) < allGroups.size()) {
-					facetHistory.append(")+");
+					facetHistory.append("+");
 				}
 			}
 			facetHistory.append("</a>]");

@@ -28,8 +28,8 @@ public class MetsHandler
     public MetsHandler(Document MetsXML) throws Exception
     {
         mets = MetsXML;
-        loadStuctureMap(MetsXML);
         metsNamespace = MetsXML.getRootElement().getNamespace();
+        loadStuctureMap(MetsXML);
     }
     
     /**

@@ -78,11 +78,10 @@ public class DetailsFormController extends SimpleFormController {
 				documentNumberInt = resultsPerPage;
 				if(solrSearchResults != null){
 					newStartRow = documentNumberInt + currentStartRow;
-					// Clamped to the result count, so paging past the end yields a start row equal
-					// to the total and an empty page. With 45 results, 20 per page and start 40,
-					// 60 becomes 45.
+					// Paging past the end stays on the last page. With 45 results, 20 per page and
+					// start 40, 60 becomes 40.
 					if(newStartRow >= numberOfResults){
-						newStartRow = numberOfResults;
+						newStartRow = currentStartRow;
 					}
 					SolrSearchCmd formInputs = solrSearchResults.getSolrSearchCommand();
 					formInputs.setStartRow(newStartRow);
@@ -90,6 +89,9 @@ public class DetailsFormController extends SimpleFormController {
 					if(gwtTabInfoContainer != null){
 						int numRows = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getNumRows();
 						String facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getMyFacetValue();
+						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase("All"))){
+							facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel();
+						}
 						boolean popFacetAfterSearch = true;
 						ArrayList<String> extraFields = new ArrayList<String>();
 						extraFields.add("typeOfResource");
@@ -112,14 +114,20 @@ public class DetailsFormController extends SimpleFormController {
 			if(prevPage != null){
 				documentNumberInt = resultsPerPage;
 				if(solrSearchResults != null){
-					// Not clamped, so paging back from start row 0 with 20 per page gives -20.
+					// Paging back from the first page stays on it.
 					newStartRow = currentStartRow - resultsPerPage;
+					if(newStartRow < 0){
+						newStartRow = 0;
+					}
 					SolrSearchCmd formInputs = solrSearchResults.getSolrSearchCommand();
 					formInputs.setStartRow(newStartRow);
 					
 					if(gwtTabInfoContainer != null){
 						int numRows = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getNumRows();
 						String facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getMyFacetValue();
+						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase("All"))){
+							facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel();
+						}
 						boolean popFacetAfterSearch = true;
 						ArrayList<String> extraFields = new ArrayList<String>();
 						extraFields.add("typeOfResource");
@@ -137,9 +145,8 @@ public class DetailsFormController extends SimpleFormController {
 					request.getSession().setAttribute(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE, String.valueOf(resultsPerPage -1));
 				}			
 			}
-			// Runs on any non-numeric document number, so with neither nextPage nor prevPage the
-			// tab's start row is set to -1.
-			if(gwtTabInfoContainer != null){
+			// Only a page change moves the tab's start row.
+			if(gwtTabInfoContainer != null && newStartRow != -1){
 				gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).setStartRow(newStartRow);
 			}
 		}

@@ -67,9 +67,10 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			//GWT requesting page parameters are in table info class
 			//pull current start row from table info class
 			String gwtReturnFromDetailsPage = request.getParameter("GWTreturnFromDetailsPage");			//verify return from details page by fact that startRow is passed in
-			// Both parameters must be present; the tab info is read from the session without a
-			// null check, so this branch requires the GWT page to have stored it first.
-			if (gwtReturnFromDetailsPage != null  && startRow != null)
+			// Both parameters must be present; the tab info is updated only when the GWT page has
+			// stored it.
+			if (gwtReturnFromDetailsPage != null  && startRow != null
+					&& request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo") != null)
 			{
 				TabInfoContainer tabInfoContainter = (TabInfoContainer) request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo");
 				tabInfoContainter.getTabInfo(tabInfoContainter.getActiveTab()).setNoCurrentDocument();
@@ -166,9 +167,8 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			//do this if we get a selected facet field:value pair or facet index
 			if ( facetFieldNameFieldValuePair != null )
 			{
-				// Expects exactly "field:value". A value that itself contains ':' splits into more
-				// parts and the command is returned without applying the facet.
-				String[] facetFieldNameSplit = facetFieldNameFieldValuePair.split(":");
+				// Expects "field:value"; the value may itself contain ':'.
+				String[] facetFieldNameSplit = facetFieldNameFieldValuePair.split(":", 2);
 				
 				if (facetFieldNameSplit.length != 2)
 				{

@@ -113,7 +113,7 @@ protected void onBindAndValidate(HttpServletRequest request, Object command, Bin
 	{
 		solrResults.setSolrSearchCommand(formInputs);
 	}
-	else
+	else if (errors.hasErrors())
 	{
 		//no search results in session, keep the command in the session
 		request.getSession().setAttribute("solrCommandWithError", formInputs);

@@ -325,7 +325,7 @@ public class SolrQueryBuilder
   /**
    * Adds each non-empty search field to the query. Timestamp fields are put in quotes,
    * or in brackets when the value is a range. Other values starting with a quote are
-   * Solr escaped, all others are put in quotes and URL escaped.
+   * Solr escaped and URL encoded, all others are put in quotes and URL encoded.
    * Unless offline content is displayed, restricts to the online pid prefix.
    *
    * @param indexQuery
@@ -375,7 +375,7 @@ public class SolrQueryBuilder
             {
               newSearchString =
                   newSearchTerm.getFieldName() +
-                      COLON +encodeParameterDelimiters(escapeSolrSpecialCharacters(newSearchTerm.getFieldValue()));
+                      COLON +URLEncoder.encode(escapeSolrSpecialCharacters(newSearchTerm.getFieldValue()), UTF_8_ENCONDING);
             }
             else
             {
@@ -387,7 +387,7 @@ public class SolrQueryBuilder
               newSearchString =
                   newSearchTerm.getFieldName() + COLON +
                   urlEscapeForSolr(
-                      encodeParameterDelimiters(fieldValue)
+                      URLEncoder.encode(fieldValue, UTF_8_ENCONDING)
                   );
             }
 
@@ -409,7 +409,7 @@ public class SolrQueryBuilder
       String fieldQuery =
        "adrPid:" + QUOTE + "codu*" + QUOTE ;
 
-      indexQuery.append(fieldQuery);
+      appendNoURLencode(indexQuery, fieldQuery);
     }
 
 

@@ -330,9 +330,10 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 						.entrySet().iterator();
 				while (mffIterator.hasNext()) {
 					MultiFacetField mff = mffIterator.next().getValue();
-					// A MultiFacetField without this field makes getFacetField return null here.
-					// The resulting NullPointerException ends the search and the caller gets the
-					// empty string logged as an error.
+					// A MultiFacetField without this field is passed over.
+					if (mff.getFacetField(fieldName) == null) {
+						continue;
+					}
 					label = mff.getFacetField(fieldName).getFieldLabel();
 					if (label != null) {
 						break;

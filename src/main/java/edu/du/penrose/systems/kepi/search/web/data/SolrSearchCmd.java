@@ -176,8 +176,8 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 	}
 	
 	/**
-	 * Restores the defaults set at construction for rows, paging and sort. The logical operator,
-	 * display flags and facet stack are left as they are.
+	 * Restores the defaults set at construction for rows, paging, sort and facet field. The logical
+	 * operator, display flags and facet stack are left as they are.
 	 */
 	public void clearFormInputs(){
 		
@@ -191,7 +191,7 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 		this.getDateSearchField().getPrimarySearchField().setFieldValue(null);
 		this.setSortField("beginDate");
 		this.setSortOrder("desc");
-		this.setCurrentFacetField("Subjects and Resource");
+		this.setCurrentFacetField(this.DEFAULT_FACET_FIELD);
 	}
 
 	public boolean isHighLight() {

@@ -245,9 +245,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 		}
 		// Null for non-existent document forces to return an empty array
 		try {
-			// Field names are taken from the first document of the batch, while the values are
-			// read from documentNumber.
-			fieldNameIterator = searchResults.getSolrDocumentDescription(0)
+			fieldNameIterator = searchResults.getSolrDocumentDescription(documentNumber)
 					.getFieldNamesIterator();
 		} catch (Exception e) {
 			// ignore
