@@ -19,6 +19,7 @@ import com.google.gwt.user.client.ui.Panel;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
 
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_ID;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.ClickListenerFactoryInf;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.SessionData;
@@ -41,7 +42,7 @@ public class DetailsPage implements EntryPoint {
 	 * Ends with "?" so the form posts to the search URL with its fields in the POST body; the
 	 * application name is read once, when the class initialises.
 	 */
-	private static final String FORM_ACTION = "/" + KepiGwtUtils.getWebApplicationName()  + "/newPenroseSearch.htm?";
+	private static final String FORM_ACTION = "/" + KepiGwtUtils.getWebApplicationName()  + KepiGwtConstants.FORM_ACTION_NEW_PENROSE_SEARCH;
 	/**
 	 * Static and shared with the paging listeners, which add their hidden fields here; it stays
 	 * null until addForm runs in onModuleLoad.
@@ -84,7 +85,7 @@ public class DetailsPage implements EntryPoint {
 					
 					// Set the parameter so the next search RPC call is interpreted to be a history call so the search is not updated again
 					Hidden searchFieldName2 = new Hidden();
-					searchFieldName2.setName("GWTreturnFromDetailsPage");
+					searchFieldName2.setName(KepiGwtConstants.GWT_RETURNING_FROM_DETAILS_PAGE);
 					searchFieldName2.setValue("true");
 					searchPanel.add(searchFieldName2);
 					
@@ -113,7 +114,7 @@ public class DetailsPage implements EntryPoint {
 					
 					// Set the parameter so the next search RPC call is interpreted to be a history call so the search is not updated again
 					Hidden searchFieldName2 = new Hidden();
-					searchFieldName2.setName("GWTreturnFromDetailsPage");
+					searchFieldName2.setName(KepiGwtConstants.GWT_RETURNING_FROM_DETAILS_PAGE);
 					searchFieldName2.setValue("true");
 					searchPanel.add(searchFieldName2);
 					
@@ -181,7 +182,7 @@ public class DetailsPage implements EntryPoint {
 		RootPanel htmlDIVelement = null;
 		// Assumes the host page has a "statusBox" element; without it this throws before any RPC
 		// is made.
-		htmlDIVelement = RootPanel.get("statusBox");
+		htmlDIVelement = RootPanel.get(GWT_ID.STATUS_BOX);
 		htmlDIVelement.add(form);
 		
 		SearchResultsServiceAsync searchResultsService = getSearchResultService();
@@ -219,9 +220,9 @@ public class DetailsPage implements EntryPoint {
 
 			// These extra fields are requested along with the session data.
 			ArrayList<String> extraFields = new ArrayList<String>();
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 			    
 			searchResultsService.getSessionData(extraFields, callBackResults);
 
@@ -239,9 +240,9 @@ public class DetailsPage implements EntryPoint {
 	private static void appendToStatusBox(final String status) {
 
 		RootPanel htmlDIVelement = null;
-		htmlDIVelement = RootPanel.get("statusBox");
+		htmlDIVelement = RootPanel.get(GWT_ID.STATUS_BOX);
 		if (htmlDIVelement != null) {
-			RootPanel.get("statusBox").add(new HTML("<pre>" + status + "</pre>"));
+			RootPanel.get(GWT_ID.STATUS_BOX).add(new HTML("<pre>" + status + "</pre>"));
 		}
 	}
 
@@ -252,7 +253,7 @@ public class DetailsPage implements EntryPoint {
 		// application name, not at the module base URL.
 		SearchResultsServiceAsync service = (SearchResultsServiceAsync) GWT.create(SearchResultsService.class);
 		ServiceDefTarget target = (ServiceDefTarget) service;
-		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/searchResultsService";
+		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.servicePath;
 		target.setServiceEntryPoint(moduleRelativeURL);
 	
 		return service;

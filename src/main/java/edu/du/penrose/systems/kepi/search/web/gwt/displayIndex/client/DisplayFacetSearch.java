@@ -14,6 +14,9 @@ import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.VerticalPanel;
 
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_ID;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_Style;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.SessionData;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.facet.AllFieldsFacetResults;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.rpc.SearchResultsService;
@@ -73,11 +76,11 @@ public class DisplayFacetSearch implements EntryPoint {
 
 			// Compared with the details page, this also asks for adrPid and dateCreatedWORD.
 			ArrayList<String> extraFields = new ArrayList<String>();
-			extraFields.add("adrPid");
-			extraFields.add("dateCreatedWORD");
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.ADR_PID_FIELD);
+			extraFields.add(KepiGwtConstants.DATE_CREATED_WORD_FIELD);
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 			
 
 			searchResultsService.getSessionData(extraFields, callBackResults);
@@ -100,7 +103,7 @@ public class DisplayFacetSearch implements EntryPoint {
 		RootPanel.get().clear();
 		
 		// Now set the GWT RootPanel to the element named "resultsTable"
-		RootPanel resultElement = RootPanel.get("resultsTable");
+		RootPanel resultElement = RootPanel.get(GWT_ID.RESULTS_TABLE);
 		resultElement.clear();
 		
 		Panel resultPanel = new SimplePanel();
@@ -149,14 +152,14 @@ public class DisplayFacetSearch implements EntryPoint {
 		RootPanel htmlDIVelement = null;
 
 		// Now clear the paging areas if they exist.
-		htmlDIVelement = RootPanel.get("pagingInfo");
+		htmlDIVelement = RootPanel.get(GWT_ID.PAGING_INFO);
 		if (htmlDIVelement != null) {
-			RootPanel.get("pagingInfo").clear();
+			RootPanel.get(GWT_ID.PAGING_INFO).clear();
 		}
 
-		htmlDIVelement = RootPanel.get("pagingInfo2");
+		htmlDIVelement = RootPanel.get(GWT_ID.PAGING_INFO_2);
 		if (htmlDIVelement != null) {
-			RootPanel.get("pagingInfo2").clear();
+			RootPanel.get(GWT_ID.PAGING_INFO_2).clear();
 		}
 	}
 	
@@ -175,9 +178,9 @@ public class DisplayFacetSearch implements EntryPoint {
 		RootPanel htmlDIVelement;
 		
 		// Now clear the resultCount area if it exists. 
-		htmlDIVelement = RootPanel.get("resultCount");
+		htmlDIVelement = RootPanel.get(GWT_ID.RESULT_COUNT);
 		if (htmlDIVelement != null) {
-			RootPanel.get("resultCount").clear();
+			RootPanel.get(GWT_ID.RESULT_COUNT).clear();
 		}
 	}
 	
@@ -185,14 +188,14 @@ public class DisplayFacetSearch implements EntryPoint {
 		RootPanel htmlDIVelement = null;
 		
 		// Now clear the materialTabsHorizontal/Vertical areas if they exist. 
-		htmlDIVelement = RootPanel.get("materialTabsHorizontal");
+		htmlDIVelement = RootPanel.get(GWT_ID.MATERIAL_TABS_HORIZONTAL);
 		if (htmlDIVelement != null) {
-			RootPanel.get("materialTabsHorizontal").clear();
+			RootPanel.get(GWT_ID.MATERIAL_TABS_HORIZONTAL).clear();
 		}
 		
-		htmlDIVelement = RootPanel.get("materialTabsVertical");
+		htmlDIVelement = RootPanel.get(GWT_ID.MATERIAL_TABS_VERTICAL);
 		if (htmlDIVelement != null) {
-			RootPanel.get("materialTabsVertical").clear();
+			RootPanel.get(GWT_ID.MATERIAL_TABS_VERTICAL).clear();
 		}
 	}
 	
@@ -200,14 +203,14 @@ public class DisplayFacetSearch implements EntryPoint {
 		RootPanel htmlDIVelement = null;
 		
 		// Now clear the expandableFacetsHorizontal/Vertical areas if they exist. 
-		htmlDIVelement = RootPanel.get("expandableFacetsHorizontal");
+		htmlDIVelement = RootPanel.get(GWT_ID.EXPANDABLE_FACETS_HORIZONTAL);
 		if (htmlDIVelement != null) {
-			RootPanel.get("expandableFacetsHorizontal").clear();
+			RootPanel.get(GWT_ID.EXPANDABLE_FACETS_HORIZONTAL).clear();
 		}
 		
-		htmlDIVelement = RootPanel.get("expandableFacetsVertical");
+		htmlDIVelement = RootPanel.get(GWT_ID.EXPANDABLE_FACETS_VERTICAL);
 		if (htmlDIVelement != null) {
-			RootPanel.get("expandableFacetsVertical").clear();
+			RootPanel.get(GWT_ID.EXPANDABLE_FACETS_VERTICAL).clear();
 		}
 	}
 	
@@ -237,8 +240,8 @@ public class DisplayFacetSearch implements EntryPoint {
 				SearchMgr.loadSearchPanel(resultsPanel, sessionData);
 				
 				// Add a label for the search history
-				Label searchHistoryLabel = new Label("Current Search");
-				searchHistoryLabel.setStyleName("gwt-searchHistoryLabel");
+				Label searchHistoryLabel = new Label(KepiGwtConstants.SEARCH_HISTORY_LABEL);
+				searchHistoryLabel.setStyleName(GWT_Style.SEARCH_HISTORY_LABEL);
 				Panel historyPanel = (new HorizontalPanel());
 				historyPanel.add(new HTML("&nbsp;"));
 				historyPanel.add(searchHistoryLabel);
@@ -276,7 +279,7 @@ public class DisplayFacetSearch implements EntryPoint {
 	
 		SearchResultsServiceAsync service = (SearchResultsServiceAsync) GWT.create(SearchResultsService.class);
 		ServiceDefTarget target = (ServiceDefTarget) service;
-		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/searchResultsService";
+		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.servicePath;
 		target.setServiceEntryPoint(moduleRelativeURL);
 	
 		return service;
@@ -295,7 +298,7 @@ public class DisplayFacetSearch implements EntryPoint {
 		
 		if (exception.getLocalizedMessage() != null) {
 
-			if (exception.getMessage().contains("Unable to read XmlHttpRequest.status")) {
+			if (exception.getMessage().contains(KepiGwtConstants.XmlHttpRequestUnableToReadFailureMsg)) {
 				return;
 			}
 
@@ -329,7 +332,7 @@ public class DisplayFacetSearch implements EntryPoint {
 		
 		if (exception.getLocalizedMessage() != null) {
 
-			if (exception.getMessage().contains("Unable to read XmlHttpRequest.status")) {
+			if (exception.getMessage().contains(KepiGwtConstants.XmlHttpRequestUnableToReadFailureMsg)) {
 				return;
 			}
 
@@ -339,7 +342,7 @@ public class DisplayFacetSearch implements EntryPoint {
 		if (SessionTimeoutException.class != exception.getClass()) {
 
 			StringBuffer statusMsg = new StringBuffer("EXCEPTION occured:" + exception +
-					" Path:" + "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/searchResultsService" + "\n");
+					" Path:" + "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.servicePath + "\n");
 			
 			statusMsg.append("EXCEPTION message:" + exception.getMessage() + "\n");
 			statusMsg.append("EXCEPTION localized message:-" + exception.getLocalizedMessage() + "\n");
@@ -356,9 +359,9 @@ public class DisplayFacetSearch implements EntryPoint {
 	private static void appendToStatusBox(final String status) {
 
 		RootPanel htmlDIVelement = null;
-		htmlDIVelement = RootPanel.get("statusBox");
+		htmlDIVelement = RootPanel.get(GWT_ID.STATUS_BOX);
 		if (htmlDIVelement != null) {
-			RootPanel.get("statusBox").add(new HTML("<pre>" + status + "</pre>"));
+			RootPanel.get(GWT_ID.STATUS_BOX).add(new HTML("<pre>" + status + "</pre>"));
 		}
 	}
 
@@ -375,7 +378,7 @@ public class DisplayFacetSearch implements EntryPoint {
 
 	protected static void clearStatusBox() {
 
-		Panel p = RootPanel.get("statusBox");
+		Panel p = RootPanel.get(GWT_ID.STATUS_BOX);
 		if (p != null) {
 			p.clear();
 		}

@@ -58,7 +58,7 @@ public class FacetMgr  implements ClickListener {
      	   String facetFieldName = (String)facetFieldIterator.next();
 
      	   //EXCLUDE this facet field, it is displayed as tabs
-     	   if (facetFieldName.compareToIgnoreCase("typeOfResource") != 0) {
+     	   if (facetFieldName.compareToIgnoreCase(KepiGwtConstants.TAB_FIELD) != 0) {
      	   
      	  		TreeItem root = new TreeItem(com.google.gwt.safehtml.shared.SafeHtmlUtils.fromString(facetResults.getFacetCountsForField(facetFieldName).getFieldLabel()));
      	   		
@@ -90,7 +90,7 @@ public class FacetMgr  implements ClickListener {
 
         // The button sits outside the form, so it submits by calling form.submit() and not as a
         // form control.
-        vp.add(new Button("Refine Search", new ClickListener() {
+        vp.add(new Button(KepiGwtConstants.UPDATE_FACET_SEARCH_BTN_LABEL, new ClickListener() {
             public void onClick(Widget sender) {
                form.submit();
             }
@@ -134,9 +134,9 @@ public class FacetMgr  implements ClickListener {
 				try {
 
 					ArrayList<String> extraFields = new ArrayList<String>();
-					extraFields.add("typeOfResource");
-					extraFields.add("pcoLocation");
-					extraFields.add("id");
+					extraFields.add(KepiGwtConstants.TAB_FIELD);
+					extraFields.add(KepiGwtConstants.PCO_FIELD);
+					extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 					    
   	                searchResultsService.clearTabInfoAndGetSessionData(extraFields, callBackResults);
 

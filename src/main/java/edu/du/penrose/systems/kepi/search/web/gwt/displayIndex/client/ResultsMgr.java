@@ -36,6 +36,8 @@ import com.google.gwt.user.client.ui.TabPanel;
 import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
 
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_ID;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_Style;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.ClickListenerFactoryInf;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.SessionData;
@@ -151,7 +153,7 @@ public class ResultsMgr implements TabListener {
 				public void onClick(Widget sender) {
 
 					try {
-						performSearchAndUpdateTabResultsSavaTabInfoToSession(tabNumberFinal, "typeOfResource", facetValueFinal, startRowFinal, numRowFinal);
+						performSearchAndUpdateTabResultsSavaTabInfoToSession(tabNumberFinal, KepiGwtConstants.TAB_FIELD, facetValueFinal, startRowFinal, numRowFinal);
 					} catch (Exception e) {
 						DisplayFacetSearch.handleException(e);
 					}
@@ -171,7 +173,7 @@ public class ResultsMgr implements TabListener {
 
 				public void onClick(ClickEvent event) {
 					try {
-						performSearchAndUpdateTabResultsSavaTabInfoToSession(tabNumberFinal, "typeOfResource", facetValueFinal, startRowFinal, numRowFinal);
+						performSearchAndUpdateTabResultsSavaTabInfoToSession(tabNumberFinal, KepiGwtConstants.TAB_FIELD, facetValueFinal, startRowFinal, numRowFinal);
 					} catch (Exception e) {
 						DisplayFacetSearch.handleException(e);
 					}
@@ -226,7 +228,7 @@ public class ResultsMgr implements TabListener {
 			// exists before any results are fetched.
 			initializeMaterialTabs(activeTab, sessionData);
 
-			if (activeTab == 0) {
+			if (activeTab == KepiGwtConstants.TAB_ALL_NUMBER) {
 
 				sessionData.getTabsInfoContainer().getTabInfo(activeTab).setContainsData(true);
 				loadDataInsertSingleTab(getMySessionData().getTabsInfoContainer().getTabInfo(activeTab).getLabel(), sessionData.getSearchResultData(), activeTab);
@@ -291,7 +293,7 @@ public class ResultsMgr implements TabListener {
 		int numberOfDocumentsFound = getMySessionData().getTotalNumberOfDocumentsFound();
 
 		AllFieldsFacetResults facetResults = getMySessionData().getFacetResults();
-		SearchFieldFacetResults facetResultsForTabField = facetResults.getFacetCountsForField("typeOfResource");
+		SearchFieldFacetResults facetResultsForTabField = facetResults.getFacetCountsForField(KepiGwtConstants.TAB_FIELD);
 
 		//
 		// create TabsInfoContainer, first tab is the All Tab
@@ -299,7 +301,7 @@ public class ResultsMgr implements TabListener {
 		getMySessionData().setTabInfo(new TabInfoContainer());
 		// Tab 0 is always "All", with no facet value and the full document count.
 		TabInfo newTabInfo = new TabInfo();
-		newTabInfo.setLabel("All");
+		newTabInfo.setLabel(KepiGwtConstants.TAB_ALL_LABEL);
 		newTabInfo.setMyFacetValue(null);
 		newTabInfo.setNumberOfDocumentsFound(numberOfDocumentsFound);
 		getMySessionData().getTabsInfoContainer().addTabInfo(newTabInfo);
@@ -340,7 +342,7 @@ public class ResultsMgr implements TabListener {
 	private void initializeMaterialTabs(int activeTab, SessionData mySessionData) throws Exception {
 
 		AllFieldsFacetResults facetResults = getMySessionData().getFacetResults();
-		SearchFieldFacetResults facetResultsForTabField = facetResults.getFacetCountsForField("typeOfResource");
+		SearchFieldFacetResults facetResultsForTabField = facetResults.getFacetCountsForField(KepiGwtConstants.TAB_FIELD);
 
 		// The loop runs to numberOfFacets inclusive because tab 0 is "All", so it expects a
 		// TabInfo for each facet plus one. A failure here is caught by loadMaterialsTabPanel,
@@ -490,12 +492,12 @@ public class ResultsMgr implements TabListener {
 		String title = document.getField("title").getFieldValue();
 
 		String date = "";
-		if (document.getField("dateCreatedWORD") != null) {
-			date = document.getField("dateCreatedWORD").getFieldValue();
+		if (document.getField(KepiGwtConstants.DATE_CREATED_WORD_FIELD) != null) {
+			date = document.getField(KepiGwtConstants.DATE_CREATED_WORD_FIELD).getFieldValue();
 		}
 
 		Label titleLabel = new Label(title + " " + date);
-		titleLabel.setStyleName("gwt-kepi-Anchor");
+		titleLabel.setStyleName(GWT_Style.KEPI_ANCHOR_TAG_STYLE);
 		// One handler for all three events, so leaving or clicking cancels the hover's timer.
 		ResultTitleMouseHandler titleMouseHandler = new ResultTitleMouseHandler(documentNumber);
 		titleLabel.addMouseDownHandler(titleMouseHandler);
@@ -509,17 +511,17 @@ public class ResultsMgr implements TabListener {
 		if (imageString != null) {
 
 			final Label errorLabel = new Label();
-			errorLabel.setStyleName("gwt-icon-error-style");
+			errorLabel.setStyleName(GWT_Style.ICON_ERROR_STYLE);
 
 			final Image myImage = new Image();
 			myImage.addErrorHandler(new IconImageErrorHandler(errorLabel));
 			myImage.setUrl(imageString);
-			myImage.setStyleName("gwt-image");
-			myImage.setStyleName("gwt-image");
+			myImage.setStyleName(GWT_Style.GWT_IMAGE_OBJ);
+			myImage.setStyleName(GWT_Style.GWT_IMAGE_OBJ);
 			myImage.setTitle(KepiGwtUtils.getDocumentIcon(document).getIconToolTip());
-			if (KepiGwtUtils.getDocumentIcon(document).getIconPath().equalsIgnoreCase("/images/generic_unkown.gif")) {
-				myImage.setStyleName("gwt-genericIcon");
-				myImage.setTitle("Not yet digitized. For access, contact archives@library.example");
+			if (KepiGwtUtils.getDocumentIcon(document).getIconPath().equalsIgnoreCase(KepiGwtConstants.DEFAULT_ICON)) {
+				myImage.setStyleName(GWT_Style.GENERIC_ICON_STYLE);
+				myImage.setTitle(KepiGwtConstants.TOOL_TIP_GENERIC_IMAGE);
 			}
 			if (anchorStringFinal != null) {
 				myImage.addMouseDownHandler(new ImageMouseHandler(anchorStringFinal, windowOptionsFinal));
@@ -619,7 +621,7 @@ public class ResultsMgr implements TabListener {
 		SearchResultsServiceAsync service = (SearchResultsServiceAsync) GWT.create(SearchResultsService.class);
 		ServiceDefTarget target = (ServiceDefTarget) service;
 
-		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/searchResultsService";
+		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.servicePath;
 
 		target.setServiceEntryPoint(moduleRelativeURL);
 		return service;
@@ -652,11 +654,11 @@ public class ResultsMgr implements TabListener {
 
 		// pcoLocation is required on every result, while adrPid may be absent and is then passed
 		// as null.
-		pcoLocationValue = document.getField("pcoLocation").getFieldValue();
+		pcoLocationValue = document.getField(KepiGwtConstants.PCO_FIELD).getFieldValue();
 
 		// the adrPid field is optional
-		if (document.getField("adrPid") != null) {
-			pid = document.getField("adrPid").getFieldValue();
+		if (document.getField(KepiGwtConstants.ADR_PID_FIELD) != null) {
+			pid = document.getField(KepiGwtConstants.ADR_PID_FIELD).getFieldValue();
 		}
 
 		return KepiGwtUtils.getADRaccessImageHTML(KepiGwtUtils.getWebApplicationName(), pid, pcoLocationValue, KepiGwtUtils.getDocumentIcon(document), linkOverride, "Goto details");
@@ -709,7 +711,7 @@ public class ResultsMgr implements TabListener {
 		ResultTitleMouseHandler(int docNumber) {
 			// The details page is addressed by the result's position in the current server-side
 			// results.
-			detailsLink = "/" + KepiGwtUtils.getWebApplicationName() + "/penroseDetails.htm" + "?" + "detailsCurrentDocument"
+			detailsLink = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.DETAILS_PAGE_URL + "?" + KepiGwtConstants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE
 					+ "=" + docNumber + "&" + "GWT=true";
 			this.documentNumber = docNumber;
 
@@ -863,8 +865,8 @@ public class ResultsMgr implements TabListener {
 				tabInfo = new TabInfo();
 			}
 			// The "All" tab searches with a null facet value.
-			if (!tabInfo.getLabel().equals("All")) {
-				SearchFieldFacetResults facetResults = getMySessionData().getFacetResults().getFacetCountsForField("typeOfResource");
+			if (!tabInfo.getLabel().equals(KepiGwtConstants.TAB_ALL_LABEL)) {
+				SearchFieldFacetResults facetResults = getMySessionData().getFacetResults().getFacetCountsForField(KepiGwtConstants.TAB_FIELD);
 				// Tab n shows facet entry n - 1 because tab 0 is "All".
 				facetValue = facetResults.getFacetCount(index - 1).getFacetValue();
 			}
@@ -875,7 +877,7 @@ public class ResultsMgr implements TabListener {
 			int numRows = getMySessionData().getTabsInfoContainer().getTabInfoAndSetCurrentTab(index).getNumRows();
 
 			try {
-				performSearchAndUpdateTabResultsSavaTabInfoToSession(indexFinal, "typeOfResource", facetValue, startPage, numRows);
+				performSearchAndUpdateTabResultsSavaTabInfoToSession(indexFinal, KepiGwtConstants.TAB_FIELD, facetValue, startPage, numRows);
 			} catch (Exception e) {
 				DisplayFacetSearch.handleException(e);
 			}
@@ -905,7 +907,7 @@ public class ResultsMgr implements TabListener {
 
 		boolean validState = true;
 
-		SearchFieldFacetResults facetResults = getMySessionData().getFacetResults().getFacetCountsForField("typeOfResource");
+		SearchFieldFacetResults facetResults = getMySessionData().getFacetResults().getFacetCountsForField(KepiGwtConstants.TAB_FIELD);
 
 		// Expects one tab per facet plus one for "All".
 		int expectedNumberOfTabs = facetResults.getTotalFacetCounts();
@@ -992,17 +994,17 @@ public class ResultsMgr implements TabListener {
 
 			int startRow = 0;
 			// A reset always restarts at row 0 with 20 rows.
-			int numRows = 20;
+			int numRows = KepiGwtConstants.NumRows;
 
 			// Since we are performing a new search, we have to specify which fields to display.
 			ArrayList<String> extraFields = new ArrayList<String>();
 			// These must include the fields the gallery reads: adrPid, dateCreatedWORD and
 			// pcoLocation.
-			extraFields.add("adrPid");
-			extraFields.add("dateCreatedWORD");
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.ADR_PID_FIELD);
+			extraFields.add(KepiGwtConstants.DATE_CREATED_WORD_FIELD);
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 
 			searchResultsService.performSearchAfterClearCurrentDocumentAndStoreResultsInSession(extraFields, startRow, numRows, callBackResults);
 
@@ -1079,11 +1081,11 @@ public class ResultsMgr implements TabListener {
 
 			// Since we are performing a new search, we have to specify which fields to display.
 			ArrayList<String> extraFields = new ArrayList<String>();
-			extraFields.add("adrPid");
-			extraFields.add("dateCreatedWORD");
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.ADR_PID_FIELD);
+			extraFields.add(KepiGwtConstants.DATE_CREATED_WORD_FIELD);
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 
 			searchResultsService.performFacetSearchAndStoreResultsInSession(extraFields, facetField, facetValue, startRow, numRows, true, callBackResults);
 
@@ -1095,8 +1097,8 @@ public class ResultsMgr implements TabListener {
 
 	private void clearPagingInfo() {
 
-		RootPanel htmlDIVelement1 = RootPanel.get("pagingInfo");
-		RootPanel htmlDIVelement2 = RootPanel.get("pagingInfo2");
+		RootPanel htmlDIVelement1 = RootPanel.get(GWT_ID.PAGING_INFO);
+		RootPanel htmlDIVelement2 = RootPanel.get(GWT_ID.PAGING_INFO_2);
 
 		// The second div is cleared only when the first exists.
 		if (htmlDIVelement1 == null) {
@@ -1210,7 +1212,7 @@ public class ResultsMgr implements TabListener {
 
 		Panel numResultAndPagingPanel = new HorizontalPanel();
 
-		addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, 2);
+		addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, GWT_Style.RESULT_PAGING_INFO_TRAILING_SPACES);
 		pagingPanel.add(numResultAndPagingPanel);
 
 		addPagingInfo(tabInfo, numResultAndPagingPanel, facetResults, tabNumber, clickListenerFactory);
@@ -1220,15 +1222,15 @@ public class ResultsMgr implements TabListener {
 	public static void displayNumResultsAndPagingInfo(TabInfoContainer tabInfo, int tabNumber, AllFieldsFacetResults facetResults,
 			ClickListenerFactoryInf clickListenerFactory) throws Exception {
 
-		RootPanel htmlDIVelement1 = RootPanel.get("pagingInfo");
-		RootPanel htmlDIVelement2 = RootPanel.get("pagingInfo2");
+		RootPanel htmlDIVelement1 = RootPanel.get(GWT_ID.PAGING_INFO);
+		RootPanel htmlDIVelement2 = RootPanel.get(GWT_ID.PAGING_INFO_2);
 
 		// Each paging div is filled only if the host page has it.
 		if (htmlDIVelement1 != null) {
 
 			htmlDIVelement1.clear();
 			Panel numResultAndPagingPanel = new HorizontalPanel();
-			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, 2);
+			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, GWT_Style.RESULT_PAGING_INFO_TRAILING_SPACES);
 			htmlDIVelement1.add(numResultAndPagingPanel);
 			addPagingInfo(tabInfo, numResultAndPagingPanel, facetResults, tabNumber, clickListenerFactory);
 
@@ -1238,7 +1240,7 @@ public class ResultsMgr implements TabListener {
 
 			htmlDIVelement2.clear();
 			Panel numResultAndPagingPanel_2 = new HorizontalPanel();
-			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel_2, tabNumber, 2);
+			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel_2, tabNumber, GWT_Style.RESULT_PAGING_INFO_TRAILING_SPACES);
 			htmlDIVelement2.add(numResultAndPagingPanel_2);
 			addPagingInfo(tabInfo, numResultAndPagingPanel_2, facetResults, tabNumber, clickListenerFactory);
 
@@ -1261,7 +1263,7 @@ public class ResultsMgr implements TabListener {
 
 			Panel numResultAndPagingPanel = new HorizontalPanel();
 
-			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, 2);
+			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, GWT_Style.RESULT_PAGING_INFO_TRAILING_SPACES);
 			topPagingPanel.add(numResultAndPagingPanel);
 
 			addPagingInfo(tabInfo, numResultAndPagingPanel, facetResults, tabNumber, clickListenerFactory);
@@ -1272,7 +1274,7 @@ public class ResultsMgr implements TabListener {
 
 			Panel numResultAndPagingPanel = new HorizontalPanel();
 
-			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, 2);
+			addNumberOfResultsInfo(tabInfo, numResultAndPagingPanel, tabNumber, GWT_Style.RESULT_PAGING_INFO_TRAILING_SPACES);
 			bottomPagingPanel.add(numResultAndPagingPanel);
 
 			addPagingInfo(tabInfo, numResultAndPagingPanel, facetResults, tabNumber, clickListenerFactory);
@@ -1329,7 +1331,7 @@ public class ResultsMgr implements TabListener {
 		}
 
 		Label resultLabel = new Label(numberOfResultsString.toString());
-		resultLabel.setStyleName("gwt-numResultInfo");
+		resultLabel.setStyleName(GWT_Style.NUM_RESULTS_INFO);
 
 		pagingPanel.add(resultLabel);
 
@@ -1361,10 +1363,10 @@ public class ResultsMgr implements TabListener {
 		int numRowsFinal = tabInfo.getTabInfo(tabNumber).getNumRows();
 		int totalDocuments = tabInfo.getTabInfo(tabNumber).getNumberOfDocumentsFound();
 
-		int pagesAroundCurrentPage = 4;
+		int pagesAroundCurrentPage = KepiGwtConstants.PagesAroundCurrentPage;
 		int tabNumberFinal = tabNumber;
 
-		SearchFieldFacetResults facetResultsFinal = facetResults.getFacetCountsForField("typeOfResource");
+		SearchFieldFacetResults facetResultsFinal = facetResults.getFacetCountsForField(KepiGwtConstants.TAB_FIELD);
 
 		int currentPage = getCurrentPage(tabInfo, tabNumber);
 		int startPage = 1;
@@ -1396,7 +1398,7 @@ public class ResultsMgr implements TabListener {
 		String facetValueFinal;
 
 		// The "All" tab and a tab showing a single current document search with no facet value.
-		if (tabNumber == 0 || tabInfo.getTabInfo(tabNumber).isHaveCurrentDocument()) {
+		if (tabNumber == KepiGwtConstants.TAB_ALL_NUMBER || tabInfo.getTabInfo(tabNumber).isHaveCurrentDocument()) {
 			facetValueFinal = null;
 		} else {
 			// Tab n maps to facet entry n - 1 because tab 0 is "All". This holds only while tabs
@@ -1406,23 +1408,23 @@ public class ResultsMgr implements TabListener {
 		}
 
 		Label pagingLabel = new Label("Page:");
-		pagingLabel.setStyleName("gwt-pagingLabel");
+		pagingLabel.setStyleName(GWT_Style.PAGING_LABEL);
 
 		pagingPanel.add(pagingLabel);
 		pagingPanel.add(new HTML("&nbsp;"));
 
 		for (int pageNumber = startPage; pageNumber <= endPage; pageNumber++) {
 			Label pageNumberLabel = new Label(String.valueOf(pageNumber));
-			pageNumberLabel.setTitle("Goto page");
+			pageNumberLabel.setTitle(KepiGwtConstants.TOOL_TIP_GOTO_PAGE);
 
 			// Each page link restarts the search at (page - 1) * rows, so page 3 with 20 rows
 			// starts at row 40.
 			pageNumberLabel.addClickHandler(clickListenerFactory.getNewClickHandler(tabNumberFinal, facetValueFinal, ((pageNumber - 1) * numRowsFinal), numRowsFinal));
 			if (pageNumber == currentPage) {
-				pageNumberLabel.setStyleName("gwt-pagingNumberBold");
-				pageNumberLabel.setTitle("Current page");
+				pageNumberLabel.setStyleName(GWT_Style.PAGING_INFO_BOLD);
+				pageNumberLabel.setTitle(KepiGwtConstants.TOOL_TIP_CURRENT_PAGE);
 			} else {
-				pageNumberLabel.setStyleName("gwt-pagingNumber");
+				pageNumberLabel.setStyleName(GWT_Style.PAGING_INFO);
 			}
 			pagingPanel.add(pageNumberLabel);
 			pagingPanel.add(new HTML("&nbsp;"));
@@ -1432,8 +1434,8 @@ public class ResultsMgr implements TabListener {
 		// by one page.
 		if (startRowFinal > 0) {
 			Image leftArrowImage = new Image("/" + KepiGwtUtils.getWebApplicationName() + "/images/arrow-left.gif");
-			leftArrowImage.setTitle("Previous page");
-			leftArrowImage.setStyleName("gwt-pagingArrow");
+			leftArrowImage.setTitle(KepiGwtConstants.TOOL_TIP_PAGING_LEFT_ARROW);
+			leftArrowImage.setStyleName(GWT_Style.PAGING_ARROW);
 			leftArrowImage.setWidth("12px");
 
 			leftArrowImage.addClickHandler(clickListenerFactory.getNewClickHandler(tabNumberFinal, facetValueFinal, (startRowFinal - numRowsFinal), numRowsFinal));
@@ -1448,8 +1450,8 @@ public class ResultsMgr implements TabListener {
 		// The next arrow appears only while rows remain past this page.
 		if ((startRowFinal + numRowsFinal) < totalDocuments) {
 			Image rightArrowImage = new Image("/" + KepiGwtUtils.getWebApplicationName() + "/images/arrow-right.gif");
-			rightArrowImage.setTitle("Next page");
-			rightArrowImage.setStyleName("gwt-pagingArrow");
+			rightArrowImage.setTitle(KepiGwtConstants.TOOL_TIP_PAGING_RIGHT_ARROW);
+			rightArrowImage.setStyleName(GWT_Style.PAGING_ARROW);
 
 			rightArrowImage.addClickHandler(clickListenerFactory.getNewClickHandler(tabNumberFinal, facetValueFinal, (startRowFinal + numRowsFinal), numRowsFinal));
 
@@ -1462,7 +1464,7 @@ public class ResultsMgr implements TabListener {
 
 	private static void displayAdminForm() {
 
-		RootPanel adminFormElement = RootPanel.get("solrAdminForm");
+		RootPanel adminFormElement = RootPanel.get(GWT_ID.SOLR_ADMIN_FORM);
 
 		if (adminFormElement != null) {
 

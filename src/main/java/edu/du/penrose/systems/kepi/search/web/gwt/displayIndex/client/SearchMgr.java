@@ -64,7 +64,7 @@ public class SearchMgr {
         final TextBox searchBox = new TextBox();
         // The server reads the search text under this request parameter name, so renaming it here
         // breaks the search.
-        searchBox.setName("startFacetSearchFieldValue"); // via request parameter.
+        searchBox.setName(KepiGwtConstants.START_FACET_SEARCH_FIELD_VALUE_PARAMETER); // via request parameter.
         searchBox.setWidth("200px");
 
         final FormPanel updateSearchForm = new FormPanel();
@@ -77,25 +77,25 @@ public class SearchMgr {
 
 
         final Hidden searchFieldName = new Hidden();
-        searchFieldName.setName("startFacetSearchFieldName");
+        searchFieldName.setName(KepiGwtConstants.START_FACET_SEARCH_FIELD_NAME_PARAMETER);
         // Request parameter sent with every new search; the search field name is always "all" from
         // this panel.
-        searchFieldName.setValue("all");
+        searchFieldName.setValue(KepiGwtConstants.START_FACET_SEARCH_FIELD_NAME_PARAMETER_VALUE);
 
         final Hidden sortFieldName = new Hidden();
-        sortFieldName.setName("sortField");
-        sortFieldName.setValue("beginDate");
+        sortFieldName.setName(KepiGwtConstants.SORT_FIELD_NAME);
+        sortFieldName.setValue(KepiGwtConstants.SORT_FIELD_VALUE);
 
         // This is relative to the context root of the app in the WEB SERVER
         newSearchForm.setAction("/" + KepiGwtUtils.getWebApplicationName() +
-        		"/newPenroseSearch.htm?");
+        		KepiGwtConstants.FORM_ACTION_NEW_PENROSE_SEARCH);
         newSearchForm.setMethod(FormPanel.METHOD_POST);
 
         // Created before the click listener that submits updateSearchForm, and setupUpdateForm's
         // handler reads this static at submit time, not at setup time.
         displayOfflineContent = new CheckBox(
                 " Include non-digital content in results.");
-        displayOfflineContent.setName("displayOfflineContent");
+        displayOfflineContent.setName(KepiGwtConstants.DIGITAL_CONTENT_AND_OFFLINE_CONTENT);
         if ( sessionData.isDisplayOfflineContent()) {
             displayOfflineContent.setChecked(true);
         } else {
@@ -233,7 +233,7 @@ public class SearchMgr {
         final Hidden checkBoxHiddenField = new Hidden();
         // Shares the checkbox's parameter name, so the server reads "on" or "off" the same way
         // from either form.
-        checkBoxHiddenField.setName("displayOfflineContent");
+        checkBoxHiddenField.setName(KepiGwtConstants.DIGITAL_CONTENT_AND_OFFLINE_CONTENT);
         form.add(checkBoxHiddenField);
 
         // Register an event handler to receive form events.
@@ -290,9 +290,9 @@ public class SearchMgr {
                     // Field names requested along with the session data when the tab info is
                     // cleared.
                     ArrayList<String> extraFields = new ArrayList<String>();
-                    extraFields.add("typeOfResource");
-                    extraFields.add("pcoLocation");
-                    extraFields.add("id");
+                    extraFields.add(KepiGwtConstants.TAB_FIELD);
+                    extraFields.add(KepiGwtConstants.PCO_FIELD);
+                    extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 
                     searchResultsService.clearTabInfoAndGetSessionData(
                             extraFields, callBackResults);

@@ -20,6 +20,8 @@ import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
 
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.br.tur.advance.tool.client.ui.Slider2Bar;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.GWT_ID;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.DateStringComparator;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.rpc.DerbyDbService;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.rpc.DerbyDbServiceAsync;
@@ -76,10 +78,10 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 	{
 		RootPanel htmlDIVelement = null;
 
-		htmlDIVelement = RootPanel.get("statusBox");
+		htmlDIVelement = RootPanel.get(GWT_ID.STATUS_BOX);
 		if (htmlDIVelement != null) 
 		{
-			RootPanel.get("statusBox").add(new HTML("<pre>" + status + "</pre>"));
+			RootPanel.get(GWT_ID.STATUS_BOX).add(new HTML("<pre>" + status + "</pre>"));
 		}
 	}
 	
@@ -158,7 +160,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 						{
 							// perform the date range search...
 							//
-							performNewSearch(mySliderDates[startDateIndex] + " TO " + mySliderDates[endDateIndex]);							
+							performNewSearch(mySliderDates[startDateIndex] + KepiGwtConstants.SEARCH_FROM_DATE_RANGE_MARKER_STRING + mySliderDates[endDateIndex]);							
 						}
 						return;
 					}
@@ -216,7 +218,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		
 		// The slider is attached only if the host page has a yearSlider element; without it the
 		// slider still exists, so the table code can run.
-		if (RootPanel.get("yearSlider") != null)
+		if (RootPanel.get(GWT_ID.YEAR_SLIDER) != null)
 		{
 			hp.add(slider);
 			hp.add(submitButton);
@@ -224,7 +226,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 			hp.setWidth("550px");
 			hp.add(new HTML("&nbsp;&nbsp;&nbsp;&nbsp;"));
 			hp.add(new HTML("&nbsp;&nbsp;<a href=\"lib-basicSearch.htm\">Facts</a>"));
-			RootPanel.get("yearSlider").add(hp);
+			RootPanel.get(GWT_ID.YEAR_SLIDER).add(hp);
 		}
 	}
 	
@@ -237,7 +239,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		//
 		DerbyDbServiceAsync service = (DerbyDbServiceAsync) GWT.create(DerbyDbService.class);
 		ServiceDefTarget target = (ServiceDefTarget) service;
-		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/derbyDbService";
+		String moduleRelativeURL = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.DerbyDbServicePath;
 		target.setServiceEntryPoint(moduleRelativeURL);
 
 		return service;
@@ -281,7 +283,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 			public void onFailure(Throwable exception)
 			{
 				DisplayFacetSearch.handleException(exception
-						, "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/derbyDbService"
+						, "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.DerbyDbServicePath
 								+ " : " + "getFactsIngestDescriptions()");
 			}
 		};
@@ -292,7 +294,7 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		catch (Exception exception)
 		{
 			DisplayFacetSearch.handleException(exception
-					, "/" + KepiGwtUtils.getWebApplicationName() + "/myRPCServicesURL/derbyDbService"
+					, "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.DerbyDbServicePath
 							+ " : " + "getFactsIngestDescriptions()");
 		}
 	}
@@ -452,9 +454,9 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 
 		// The search results table is cleared too, so only the description list is on screen after
 		// a slider change.
-		RootPanel.get("ingestDescrptionTable").clear();
-		RootPanel.get("resultsTable").clear();
-		RootPanel.get("ingestDescrptionTable").add(descriptionPanel);
+		RootPanel.get(GWT_ID.INGEST_DESCRIPTION_TABLE).clear();
+		RootPanel.get(GWT_ID.RESULTS_TABLE).clear();
+		RootPanel.get(GWT_ID.INGEST_DESCRIPTION_TABLE).add(descriptionPanel);
 	}
 	
 	
@@ -462,14 +464,14 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 	{
 		// A single day is searched as the span of that day: the server matches a lone
 		// timestamp date only at its first second.
-		if (!searchValue.contains(" TO "))
+		if (!searchValue.contains(KepiGwtConstants.SEARCH_FROM_DATE_RANGE_MARKER_STRING))
 		{
-			searchValue = searchValue + " TO " + searchValue;
+			searchValue = searchValue + KepiGwtConstants.SEARCH_FROM_DATE_RANGE_MARKER_STRING + searchValue;
 		}
 		// clear the table and Search Box result set...
 		//
-		RootPanel.get("ingestDescrptionTable").clear();
-		RootPanel.get("resultsTable").clear();
+		RootPanel.get(GWT_ID.INGEST_DESCRIPTION_TABLE).clear();
+		RootPanel.get(GWT_ID.RESULTS_TABLE).clear();
 		// get the search service...
 		//
 		SearchResultsServiceAsync searchResultsService = ResultsMgr.getSearchResultService();
@@ -502,33 +504,33 @@ public class WhatsNewPage implements EntryPoint, ChangeListener
 		{
 			// empty the Search Hit box...
 			//
-			RootPanel.get("resultsTable").clear();
+			RootPanel.get(GWT_ID.RESULTS_TABLE).clear();
 			
 			// set up default parameters...
 			//
 			int startRow = 0;
-			int numRows = 20;
+			int numRows = KepiGwtConstants.NumRows;
 
 			// set up the default search fields...
 			//
 			ArrayList<String> extraFields = new ArrayList<String>();
-			extraFields.add("adrPid");
-			extraFields.add("dateCreatedWORD");
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.ADR_PID_FIELD);
+			extraFields.add(KepiGwtConstants.DATE_CREATED_WORD_FIELD);
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 			boolean displayNonDigitalContent = true;
 			
 			// The search value is either one display date or "start TO end", passed as the query
 			// against the "timestamp" field.
-			String url = "/" + KepiGwtUtils.getWebApplicationName() + "/newPenroseSearch.htm?";
+			String url = "/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.FORM_ACTION_NEW_PENROSE_SEARCH;
 
 			searchResultsService.performNewSearchAndStoreResultsInSession(
 					url
 					,extraFields
 					,"timestamp"
 					,searchValue
-					,"Subjects and Resource"
+					,KepiGwtConstants.CURRENT_FACET_FIELD_PARAMETER_VALUE
 					,displayNonDigitalContent
 					, callBackResults);
 		}

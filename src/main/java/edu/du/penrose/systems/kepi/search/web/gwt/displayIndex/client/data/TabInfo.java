@@ -1,5 +1,6 @@
 package edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data;
 
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import com.google.gwt.user.client.rpc.IsSerializable;
 
 /**
@@ -13,7 +14,7 @@ public class TabInfo implements IsSerializable{
 	/**
 	 * Default page size is 20 rows starting at row 0.
 	 */
-	private int numRows						= 20;
+	private int numRows						= KepiGwtConstants.NumRows;
 	private int numberOfDocumentsFound		= 0;
 	/**
 	 * NO_CURRENT_DOCUMENT is an instance field, not a constant, so this initializer reads its

@@ -117,7 +117,7 @@ public class KepiGwtUtils {
 		boolean result = false;
 		if ( pid != null ) {
 			// should have codu: 
-			if ( pid.startsWith("codu:")) {
+			if ( pid.startsWith(KepiGwtConstants.ADR_DU_PID_PREFIX)) {
 				result = true;
 			}
 		}
@@ -185,16 +185,16 @@ public class KepiGwtUtils {
 						fileName=pcoLocations[index].replace("file:", ""); // This file:xxxxx will be put into the appropriate request
 
 						// TODO: should verify if this is a valid file - may not have it on the server.
-						if (fileName.contains("_access") ) {
+						if (fileName.contains(KepiGwtConstants.ADR_ACCESS_SUFFIX) ) {
 							// An .mp3 access file keeps its full name
-							if (fileName.contains(".mp3")) {
+							if (fileName.contains(KepiGwtConstants.ADR_AUDIO_SUFFIX)) {
 								// Hope you found the right one.
 								break;
 							} // end of if got the .mp3 file ..
 							else {
 								// For example "file:abc_access.tif" becomes "abc.tif". Only the
 								// ".mp3" access file keeps its "_access" part.
-								fileName=fileName.replace("_access", ""); // Must do since retrievel for older objects fails.
+								fileName=fileName.replace(KepiGwtConstants.ADR_ACCESS_SUFFIX, ""); // Must do since retrievel for older objects fails.
 								break; //jump out of for loop .. we have a name
 							}
 						} // end of if appropriate file entry
@@ -214,7 +214,7 @@ public class KepiGwtUtils {
 						fileName=pcoLocations[index].replace("file:", ""); // This file:xxxxx will be put into the appropriate request
 
 						// TODO: should verify if this is a valid file - may not have it on the server.
-						if (fileName.contains(".mp4") ) {
+						if (fileName.contains(KepiGwtConstants.ADR_MOVIE_SUFFIX) ) {
 							break; //jump out of for loop .. we have a name
 						} // end of if appropriate file entry
 						else {
@@ -258,7 +258,7 @@ public class KepiGwtUtils {
 	    			// it goes into the href attribute.
 	    			if (link==null) {
 		    			// Link to open to get a larger drawing of the image.
-			            String adrLink="http://repository.example/codu/fez/flviewer/?q="+pid+"/"+fileName;
+			            String adrLink=KepiGwtConstants.ADR_FEZ_ORGAMI_VIEWER+"?q="+pid+"/"+fileName;
 			            
 			            // You will have to customize how the popup is done.
 			            link="#\" onClick=\"MyWindow=window.open('"+escapeForInlineScript(adrLink)
@@ -272,7 +272,7 @@ public class KepiGwtUtils {
 					imageString.append("<img border=\"0\" alt=\"Goto details\" title=\""+SafeHtmlUtils.htmlEscape(toolTipText)+"\" src=\"");
 					// The thumbnail URL uses the ".jpg" name built above, prefixed with
 					// "thumbnail_".
-					imageString.append(SafeHtmlUtils.htmlEscape("http://repository.example/codu/fez/eserv/"+pid+"/thumbnail_"+fileName));
+					imageString.append(SafeHtmlUtils.htmlEscape(KepiGwtConstants.ADR_FEZ_ESERV+pid+KepiGwtConstants.ADR_FEZ_THUMBNAIL_PREFIX+fileName));
 					imageString.append("\"/>"); // close off the thumbnail entry
 					imageString.append("</a>&nbsp;"); // close off the <a href entry
 				// This leaves a link ready for appending on more image info.
@@ -296,7 +296,7 @@ public class KepiGwtUtils {
 							int window_height=VIDEO_STREAM_POPUP_HEIGHT;
 							
 							// For videos, the link goes to the appropriate video player
-							String streamLink="/factsViewers/videoStream.html?videoFile="+fileName;
+							String streamLink=KepiGwtConstants.VIDEO_STREAM_PAGE_LINK+"?"+KepiGwtConstants.VIDEO_STREAM_PAGE_PARAMETER+"="+fileName;
 					
 							// You will have to customize how the popup is done.
 							link="#\" onClick=\"MyWindow=window.open('"+escapeForInlineScript(streamLink)
@@ -325,7 +325,7 @@ public class KepiGwtUtils {
 						int window_height=VIDEO_STREAM_POPUP_HEIGHT;
 						
 						// For audio, the link goes to the appropriate audio player
-						String streamLink="/factsViewers/audioStream.html?audioFile="+fileName;
+						String streamLink=KepiGwtConstants.AUDIO_STREAM_PAGE_LINK+"?"+KepiGwtConstants.AUDIO_STREAM_PAGE_PARAMETER+"="+fileName;
 				
 						// You will have to customize how the popup is done.
 						link="#\" onClick=\"MyWindow=window.open('"+escapeForInlineScript(streamLink)
@@ -376,7 +376,7 @@ public class KepiGwtUtils {
 		
         // Assumes every document carries a "typeOfResource" field. If it is absent, this throws
         // NullPointerException, since getField's result is used directly.
-        String   tabFieldFacetValue=document.getField("typeOfResource").getFieldValue();
+        String   tabFieldFacetValue=document.getField(KepiGwtConstants.TAB_FIELD).getFieldValue();
 		
 		// Get the correct entry 
          TabIconInfo documentIcon = KepiGwtConstants.getTabIconPath(tabFieldFacetValue);
@@ -398,7 +398,7 @@ public class KepiGwtUtils {
         String fileSuffix=fileName.substring(fileName.lastIndexOf('.'));
         // As in the image case, every occurrence of the suffix is replaced. A name without '.'
         // throws StringIndexOutOfBoundsException.
-        return "http://repository.example/codu/fez/eserv/"+pid+"/thumbnail_"+fileName.replace(fileSuffix, KepiGwtConstants.ADR_FEZ_THUMBNAIL_SUFFIX);
+        return KepiGwtConstants.ADR_FEZ_ESERV+pid+KepiGwtConstants.ADR_FEZ_THUMBNAIL_PREFIX+fileName.replace(fileSuffix, KepiGwtConstants.ADR_FEZ_THUMBNAIL_SUFFIX);
 
 	} // end of getAdrThumbnailLocationString
 	
@@ -422,9 +422,9 @@ public class KepiGwtUtils {
 	            fileName=pcoLocations[index].replace("file:", ""); // This file:xxxxx will be put into the appropriate request
 	            // Only the first "_access" entry is used. Unlike getADRaccessImageHTML, ".mp3"
 	            // names are stripped too, and "_master" entries are ignored.
-	            if (fileName.contains("_access") ) {
+	            if (fileName.contains(KepiGwtConstants.ADR_ACCESS_SUFFIX) ) {
 	              // ADR FEZ will convert it's own thumbnails of the document in the archives. 
-	              fileName=fileName.replace("_access", ""); // Must do since retrieval for older objects fails.
+	              fileName=fileName.replace(KepiGwtConstants.ADR_ACCESS_SUFFIX, ""); // Must do since retrieval for older objects fails.
 	              break; //jump out of for loop .. we have a name
 	            }
 	            else {
