@@ -55,7 +55,7 @@ public class ProgramPropertiesTest extends TestCase {
 		String[] datePatterns=  null;
 		try{
 			// Property lookups need the file paths configured in setUp.
-			String hostName = ProgramProperties.getInstance(Constants.getProgramPropertiesURL()).getProperty("COLLECTION_DESCRIPTION_SERVER");
+			String hostName = ProgramProperties.getInstance(Constants.getProgramPropertiesURL()).getProperty(Constants.COLECTION_DESCRIPTION_SERVER_PROPERTY);
 			System.out.println(hostName);
 			// The header must be set before the names are read, since it is written back when the
 			// file is saved.

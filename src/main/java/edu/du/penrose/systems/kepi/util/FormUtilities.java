@@ -438,7 +438,7 @@ public class FormUtilities {
 	 */
 	public static String getSearchHistory(HttpSession currentSession, String pagePath, boolean setActiveTabToZero) {
 
-		SolrSearchResults searchResults = (SolrSearchResults) currentSession.getAttribute("solrSearchResults");
+		SolrSearchResults searchResults = (SolrSearchResults) currentSession.getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		if (searchResults == null) {
 			return("");
 		}
@@ -449,7 +449,7 @@ public class FormUtilities {
 		
 		String DELIMETER = "?";
 		if (setActiveTabToZero) {
-			DELIMETER = "?setActiveTabToZero=0&";
+			DELIMETER = "?" + KepiGwtConstants.GWT_SET_ACTIVE_TAB_TO_ZERO_PARAMETER + "=0&";
 		}
 		
 		// Get the current search string for display.
@@ -652,8 +652,8 @@ public class FormUtilities {
 
 		StringBuffer html = new StringBuffer();
 		try {
-			pcoLocationValue = solrDocument.getPrimaryField("pcoLocation").getFieldValueCleanTextForDisplay();
-			pid = solrDocument.getPrimaryField("adrPid").getFieldValueCleanTextForDisplay();
+			pcoLocationValue = solrDocument.getPrimaryField(KepiGwtConstants.PCO_FIELD).getFieldValueCleanTextForDisplay();
+			pid = solrDocument.getPrimaryField(KepiGwtConstants.ADR_PID_FIELD).getFieldValueCleanTextForDisplay();
 		} catch (Exception e) {
 			// return an empty space when values cannot be retreived.
 			return("&nbsp;");
@@ -698,11 +698,11 @@ public class FormUtilities {
 		try {
 			// Documents whose typeOfResource field throws FatalException get the default icon.
 			// Other exceptions propagate.
-			String tabFieldFacetValue = document.getPrimaryField("typeOfResource").getFieldValueCleanTextForDisplay();;
+			String tabFieldFacetValue = document.getPrimaryField(KepiGwtConstants.TAB_FIELD).getFieldValueCleanTextForDisplay();;
 			documentIcon = KepiGwtConstants.getTabIconPath(tabFieldFacetValue);
 		} catch (FatalException e) {
 			// Fall back to the default icon.
-			documentIcon = KepiGwtConstants.getTabIconPath("default icon info");
+			documentIcon = KepiGwtConstants.getTabIconPath(KepiGwtConstants.DEFAULT_ICON_INFO);
 		}
 		return documentIcon;
 	}

@@ -1,5 +1,7 @@
 package edu.du.penrose.systems.kepi.util;
 
+import edu.du.penrose.systems.kepi.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,8 +32,8 @@ public class XMLutilities {
 
 		StringReader xmlStringReader = new StringReader(xml);
 		Document xmlDoc = null;
-		SAXBuilder builder = new SAXBuilder("org.apache.xerces.parsers.SAXParser", validityCheck);
-		builder.setFeature("http://apache.org/xml/features/validation/schema", schemaCheck);
+		SAXBuilder builder = new SAXBuilder(Constants.XML_PARSER_PROPERTY, validityCheck);
+		builder.setFeature(Constants.XML_SCHEMA_PROPERTY, schemaCheck);
 		// Do not resolve external entities.
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -86,8 +88,8 @@ public class XMLutilities {
 			boolean schemaCheck) throws Exception {
 
 		Document xmlDoc = null;
-		  SAXBuilder builder = new SAXBuilder("org.apache.xerces.parsers.SAXParser", validityCheck); //// The second parameter set to true enables 'validation', which with Xerces, is DTD validation.
-		  builder.setFeature("http://apache.org/xml/features/validation/schema", schemaCheck);
+		  SAXBuilder builder = new SAXBuilder(Constants.XML_PARSER_PROPERTY, validityCheck); //// The second parameter set to true enables 'validation', which with Xerces, is DTD validation.
+		  builder.setFeature(Constants.XML_SCHEMA_PROPERTY, schemaCheck);
 		  // Do not resolve external entities.
 		  builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		  builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

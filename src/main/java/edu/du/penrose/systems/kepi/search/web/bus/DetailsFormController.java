@@ -3,6 +3,7 @@ package edu.du.penrose.systems.kepi.search.web.bus;
 import edu.du.penrose.systems.kepi.Constants;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchCmd;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchResults;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfoContainer;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.server.SearchResultsServiceImpl;
 
@@ -30,7 +31,7 @@ public class DetailsFormController extends SimpleFormController {
 		String documentNumber = request.getParameter(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE);
 		SolrSearchResults solrSearchResults = (SolrSearchResults)request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		
-		TabInfoContainer gwtTabInfoContainer = (TabInfoContainer)request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo");
+		TabInfoContainer gwtTabInfoContainer = (TabInfoContainer)request.getSession().getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
 			
 		//	 If the GWT tab container has been created, then set the session search variable for the details 
 		//	 index column. The site map can change the rows without using the tab container, so only include 
@@ -41,17 +42,17 @@ public class DetailsFormController extends SimpleFormController {
 			String facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getMyFacetValue();
 			// An "All" tab has no facet value, so the search runs unfiltered; any other tab uses
 			// its label as the facet value.
-			if((facetValue == null) && (!facetFieldLabel.equalsIgnoreCase("All"))){
+			if((facetValue == null) && (!facetFieldLabel.equalsIgnoreCase(KepiGwtConstants.TAB_ALL_LABEL))){
 				facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel();
 			}
 			int startRow = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getStartRow();
 			boolean popFacetAfterSearch = true;
 			ArrayList<String> extraFields = new ArrayList<String>();
-			extraFields.add("typeOfResource");
-			extraFields.add("pcoLocation");
-			extraFields.add("id");
+			extraFields.add(KepiGwtConstants.TAB_FIELD);
+			extraFields.add(KepiGwtConstants.PCO_FIELD);
+			extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 			SearchResultsServiceImpl searchResultsServiceImpl = new SearchResultsServiceImpl();
-			searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, "typeOfResource", facetValue, startRow, numRows, popFacetAfterSearch);
+			searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, KepiGwtConstants.TAB_FIELD, facetValue, startRow, numRows, popFacetAfterSearch);
 		}
 					
 		int numberOfResults = 0;
@@ -89,16 +90,16 @@ public class DetailsFormController extends SimpleFormController {
 					if(gwtTabInfoContainer != null){
 						int numRows = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getNumRows();
 						String facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getMyFacetValue();
-						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase("All"))){
+						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase(KepiGwtConstants.TAB_ALL_LABEL))){
 							facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel();
 						}
 						boolean popFacetAfterSearch = true;
 						ArrayList<String> extraFields = new ArrayList<String>();
-						extraFields.add("typeOfResource");
-						extraFields.add("pcoLocation");
-						extraFields.add("id");
+						extraFields.add(KepiGwtConstants.TAB_FIELD);
+						extraFields.add(KepiGwtConstants.PCO_FIELD);
+						extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 						SearchResultsServiceImpl searchResultsServiceImpl = new SearchResultsServiceImpl();
-						searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, "typeOfResource", facetValue, newStartRow, numRows, popFacetAfterSearch);
+						searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, KepiGwtConstants.TAB_FIELD, facetValue, newStartRow, numRows, popFacetAfterSearch);
 					}else{
 						// create a solr query builder class that produces a SolrQuery
 						SolrQueryBuilder solrQueryBuilder = new SolrQueryBuilder(formInputs);
@@ -125,16 +126,16 @@ public class DetailsFormController extends SimpleFormController {
 					if(gwtTabInfoContainer != null){
 						int numRows = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getNumRows();
 						String facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getMyFacetValue();
-						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase("All"))){
+						if((facetValue == null) && (!gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel().equalsIgnoreCase(KepiGwtConstants.TAB_ALL_LABEL))){
 							facetValue = gwtTabInfoContainer.getTabInfo(gwtTabInfoContainer.getActiveTab()).getLabel();
 						}
 						boolean popFacetAfterSearch = true;
 						ArrayList<String> extraFields = new ArrayList<String>();
-						extraFields.add("typeOfResource");
-						extraFields.add("pcoLocation");
-						extraFields.add("id");
+						extraFields.add(KepiGwtConstants.TAB_FIELD);
+						extraFields.add(KepiGwtConstants.PCO_FIELD);
+						extraFields.add(KepiGwtConstants.UNIQUE_SOLR_ID_FIELD);
 						SearchResultsServiceImpl searchResultsServiceImpl = new SearchResultsServiceImpl();
-						searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, "typeOfResource", facetValue, newStartRow, numRows, popFacetAfterSearch);
+						searchResultsServiceImpl.performFacetSearchAndStoreResultsInSession(request, extraFields, KepiGwtConstants.TAB_FIELD, facetValue, newStartRow, numRows, popFacetAfterSearch);
 					}else{
 						// create a solr query builder class that produces a SolrQuery
 						SolrQueryBuilder solrQueryBuilder = new SolrQueryBuilder(formInputs);

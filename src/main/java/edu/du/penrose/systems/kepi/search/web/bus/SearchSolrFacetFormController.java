@@ -3,6 +3,7 @@ package edu.du.penrose.systems.kepi.search.web.bus;
 import edu.du.penrose.systems.kepi.Constants;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchCmd;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchResults;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfoContainer;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.server.SearchResultsServiceImpl;
 import edu.du.penrose.systems.kepi.util.FormUtilities;
@@ -42,7 +43,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			String clearButton = null;
 			
 			// clear any current document from session
-			request.getSession().removeAttribute("detailsCurrentDocument");
+			request.getSession().removeAttribute(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE);
 			
 			//----------- get request parameters ---------------
 			
@@ -52,7 +53,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			startRow = request.getParameter("startRow");
 			numRows = request.getParameter("numRows");
 			String httpReferer = request.getHeader("referer");
-			clearButton = request.getParameter("Clear");
+			clearButton = request.getParameter(Constants.CLEAR_BUTTON_NAME);
 			
 			//------------ do general transformations using request parameters --------
 			if (clearButton != null)
@@ -66,29 +67,29 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			
 			//GWT requesting page parameters are in table info class
 			//pull current start row from table info class
-			String gwtReturnFromDetailsPage = request.getParameter("GWTreturnFromDetailsPage");			//verify return from details page by fact that startRow is passed in
+			String gwtReturnFromDetailsPage = request.getParameter(KepiGwtConstants.GWT_RETURNING_FROM_DETAILS_PAGE);			//verify return from details page by fact that startRow is passed in
 			// Both parameters must be present; the tab info is updated only when the GWT page has
 			// stored it.
 			if (gwtReturnFromDetailsPage != null  && startRow != null
-					&& request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo") != null)
+					&& request.getSession().getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE) != null)
 			{
-				TabInfoContainer tabInfoContainter = (TabInfoContainer) request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo");
+				TabInfoContainer tabInfoContainter = (TabInfoContainer) request.getSession().getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
 				tabInfoContainter.getTabInfo(tabInfoContainter.getActiveTab()).setNoCurrentDocument();
 				
 				//setting the start row information
 				int startRowInt = Integer.valueOf(startRow);
 				tabInfoContainter.getTabInfo(tabInfoContainter.getActiveTab()).setStartRow(startRowInt);
-				request.getSession().setAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo", tabInfoContainter);
-				request.getSession().removeAttribute("GWTreturnFromDetailsPage");
+				request.getSession().setAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE, tabInfoContainter);
+				request.getSession().removeAttribute(KepiGwtConstants.GWT_RETURNING_FROM_DETAILS_PAGE);
 			}
 			
 			//------------ check for active tab parameter ----------------------
-			String setActiveTab = request.getParameter("setActiveTabToZero");
+			String setActiveTab = request.getParameter(KepiGwtConstants.GWT_SET_ACTIVE_TAB_TO_ZERO_PARAMETER);
 			// Requires a referer as well, so only navigation from another page resets the active
 			// tab.
 			if ( (setActiveTab != null) && startRow != null && httpReferer != null)
 			{
-				TabInfoContainer tabInfoContainter = (TabInfoContainer) request.getSession().getAttribute("edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfo");
+				TabInfoContainer tabInfoContainter = (TabInfoContainer) request.getSession().getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
 				if (tabInfoContainter != null)
 				{
 					
@@ -104,7 +105,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			//set up search command
 			
 			//see if entry from facet or new search page
-			SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+			SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 			if (solrResults != null)
 			{
 				formDefault = solrResults.getSolrSearchCommand();
@@ -127,7 +128,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 					formDefault.setCurrentFacetField(solrResults.getSolrSearchCommand().getCurrentFacetField());
 					solrResults.setSolrSearchCommand(formDefault);
 					SearchResultsServiceImpl.clearSearchSessionAttributes(request.getSession());
-					request.getSession().setAttribute("solrSearchResults", solrResults);
+					request.getSession().setAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE, solrResults);
 				
 				}
 			
@@ -161,7 +162,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			}
 			
 			//always make sure logic operator is AND
-			formDefault.setLogicalOperator("AND");
+			formDefault.setLogicalOperator(SolrSearchCmd.LOGICAL_AND_LABEL);
 			
 			//------------perform facet search and set up search results-----------------
 			//do this if we get a selected facet field:value pair or facet index
@@ -207,7 +208,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			
 			//see if user requested facet search by supplying a url that would initiate
 			//the search.
-			String urlSearch = request.getParameter("urlSearch");
+			String urlSearch = request.getParameter(Constants.URL_SEARCH_PARAMETER);
 			
 			if (urlSearch != null)
 			{
@@ -225,7 +226,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			boolean changeFormRequest = false;
 			
 			//if user pressed clear to blank out form, then this is a form change
-			String clearButton = request.getParameter("Clear");
+			String clearButton = request.getParameter(Constants.CLEAR_BUTTON_NAME);
 			// Only the Clear button counts as a form change, which sends the request to
 			// onFormChange instead of submit.
 			if (clearButton != null)
@@ -255,7 +256,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			//see if user requested facet search by supplying a url that would initiate
 			//the search, if so then this is a form submission
 			boolean isSubmit = false;
-			String urlSearch = request.getParameter("urlSearch");
+			String urlSearch = request.getParameter(Constants.URL_SEARCH_PARAMETER);
 			
 			if (urlSearch != null)
 			{
@@ -289,15 +290,15 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 				String startFacetSearchFieldValue = null;				
 				
 				//set start search field name and value
-				startFacetSearchFieldName = request.getParameter("startFacetSearchFieldName");
-				startFacetSearchFieldValue = request.getParameter("startFacetSearchFieldValue");
+				startFacetSearchFieldName = request.getParameter(Constants.START_FACET_SEARCH_FIELD_NAME);
+				startFacetSearchFieldValue = request.getParameter(Constants.START_FACET_SEARCH_FIELD_VALUE);
 				if (startFacetSearchFieldName != null && startFacetSearchFieldValue != null)
 				{
 					formInputs.setPrimarySolrSearchFieldValue(startFacetSearchFieldName, startFacetSearchFieldValue);
 				}
 				
 				//displayOfflineContent, set value from input box
-				String displayOfflineValue = request.getParameter("displayOfflineContent");
+				String displayOfflineValue = request.getParameter(KepiGwtConstants.DIGITAL_CONTENT_AND_OFFLINE_CONTENT);
 				
 				// Values other than "on" or "off", and an absent parameter, leave the current
 				// offline setting unchanged.

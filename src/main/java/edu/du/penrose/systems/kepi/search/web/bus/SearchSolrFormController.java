@@ -32,7 +32,7 @@ protected Object formBackingObject(HttpServletRequest request) throws Exception 
 	
 	String startFacetSearchFieldName = null;
 	
-	startFacetSearchFieldName = request.getParameter("startFacetSearchFieldName");
+	startFacetSearchFieldName = request.getParameter(Constants.START_FACET_SEARCH_FIELD_NAME);
 	
 	String startRow = request.getParameter("startRow");
 	String numRows = request.getParameter("numRows");
@@ -40,7 +40,7 @@ protected Object formBackingObject(HttpServletRequest request) throws Exception 
 	//see if any results have been returned in the current user session
 	//if yes, use the command associated with the last search that was execute
 	//and show the results.
-		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		// Without updateSearch, any previous results get a fresh command that keeps only the
 		// display field list, so the simple search page opens reset. With updateSearch, the
 		// previous command is reused.
@@ -55,7 +55,7 @@ protected Object formBackingObject(HttpServletRequest request) throws Exception 
 			formDefault.setDisplayFieldList(solrResults.getSolrSearchCommand().getFieldsToDisplay());
 			solrResults.setSolrSearchCommand(formDefault);
 			
-			request.getSession().setAttribute("solrSearchResults", solrResults);
+			request.getSession().setAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE, solrResults);
 		}
 		else if (solrResults != null)
 		{
@@ -106,7 +106,7 @@ protected void onBindAndValidate(HttpServletRequest request, Object command, Bin
 	if (errors.hasErrors())
 	{
 		//get solr command from last search because form search command has error at this point
-		solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+		solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 	}
 	
 	if (solrResults != null)
@@ -116,7 +116,7 @@ protected void onBindAndValidate(HttpServletRequest request, Object command, Bin
 	else if (errors.hasErrors())
 	{
 		//no search results in session, keep the command in the session
-		request.getSession().setAttribute("solrCommandWithError", formInputs);
+		request.getSession().setAttribute(Constants.SOLR_FORM_CMD_WITH_ERRORS_ATTRIBUTE, formInputs);
 	}
 }
 // ---------------------------------------------------------------

@@ -31,7 +31,7 @@ public class SetDisplayFieldsFormController extends SimpleFormController {
 		
 		//see if any results have been returned in the current user session
 		//if yes, use the command associated with the last search that was execute
-		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		if (solrResults != null)
 		{
 			//this search was from last search
@@ -87,7 +87,7 @@ public class SetDisplayFieldsFormController extends SimpleFormController {
 		
 		// The changed command is written back to the stored results so the choice survives the
 		// form redisplay.
-		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		if (solrResults != null)
 		{
 			solrResults.setSolrSearchCommand(indexerSearchCmd);
@@ -101,7 +101,7 @@ public class SetDisplayFieldsFormController extends SimpleFormController {
 			HttpServletResponse response, Object command, BindException errors)
 			throws Exception {
 		
-		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute("solrSearchResults");
+		SolrSearchResults solrResults = (SolrSearchResults) request.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		SolrSearchCmd facetSearchCmd = null;
 		// With no results or no command in session there is nothing to update, so it just
 		// redirects.
@@ -148,7 +148,7 @@ public class SetDisplayFieldsFormController extends SimpleFormController {
 		
 		//save search command to session
 		solrResults.setSolrSearchCommand(facetSearchCmd);
-		request.getSession().setAttribute("solrSearchResults", solrResults);
+		request.getSession().setAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE, solrResults);
 		
 		//redirect to the success view
 		return new ModelAndView(new RedirectView("/"

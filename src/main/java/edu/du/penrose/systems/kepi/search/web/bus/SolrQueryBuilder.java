@@ -1,5 +1,6 @@
 package edu.du.penrose.systems.kepi.search.web.bus;
 
+import edu.du.penrose.systems.kepi.Constants;
 import edu.du.penrose.systems.kepi.search.web.data.SearchTerm;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchCmd;
 import edu.du.penrose.systems.kepi.search.web.data.SolrSearchTerm;
@@ -8,6 +9,7 @@ import edu.du.penrose.systems.kepi.search.web.data.facet.FacetUserSelection;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.CompoundSolrSearchField;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.DateSpanSolrSearchField;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.SolrSearchField;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.util.DateParser;
 
 import java.io.UnsupportedEncodingException;
@@ -351,7 +353,7 @@ public class SolrQueryBuilder
         if (!solrField.getPrimarySearchField().getFieldValue().equals(""))
         {
           newSearchTerm = new QueryParser().getBestSearchTermBasedOnUsersInput(solrField);
-          if (newSearchTerm.getFieldName().equalsIgnoreCase("timestamp"))
+          if (newSearchTerm.getFieldName().equalsIgnoreCase(Constants.TIMESTAMP_FIELD_NAME))
           {
             String solrDateString = encodeParameterDelimiters(newSearchTerm.getFieldValue());
             if (solrDateString.toUpperCase().contains("TO") || solrDateString.contains("+"))
@@ -407,7 +409,7 @@ public class SolrQueryBuilder
     if(mySolrSearchCmd.isDisplayOfflineContent() == false)
     {
       String fieldQuery =
-       "adrPid:" + QUOTE + "codu*" + QUOTE ;
+       KepiGwtConstants.DIGITAL_MARKER_FIELD_NAME + COLON + QUOTE + KepiGwtConstants.DIGITAL_MARKER_FIELD_VALUE + QUOTE ;
 
       appendNoURLencode(indexQuery, fieldQuery);
     }
@@ -686,7 +688,7 @@ public class SolrQueryBuilder
     returnString = returnString.replace("~",    "\\~");  // proximity operater
     returnString = returnString.replace("*",    "\\*");
     returnString = returnString.replace("?",     "\\?");
-    returnString = returnString.replace( COLON,   "\\:");
+    returnString = returnString.replace( COLON,   ESC_COLON);
 
     return returnString;
   }

@@ -92,11 +92,11 @@ public class SolrSearchHandler {
 		if (solrQuery.getSolrSearchCmd().isFacetedSearch()) {
 			AllFieldsFacetResults facetResults = getFacetResultCounts(solrResults
 					.getSolrDocument());
-			request.getSession().setAttribute("facetCounts", facetResults);
+			request.getSession().setAttribute(Constants.SOLR_FACET_RESULTS_ATTRIBUTE, facetResults);
 		}
 		// The results are stored last, so they are only replaced once the facet counts, when
 		// needed, have been built without error.
-		request.getSession().setAttribute("solrSearchResults", solrResults);
+		request.getSession().setAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE, solrResults);
 
 	}
 

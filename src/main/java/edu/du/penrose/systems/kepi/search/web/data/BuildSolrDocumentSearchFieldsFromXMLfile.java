@@ -121,14 +121,14 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 			multiFacetFieldElement = multiFacetFieldsIterator.next();
 			MultiFacetField multiFacetField = new MultiFacetField();
 			String enabled = multiFacetFieldElement
-					.getAttributeValue("onFacetMenu");
+					.getAttributeValue(SolrSearchField.XML_FACET_MENU_ATTRIBUTE);
 			// The onFacetMenu attribute is required here: a missing attribute throws a
 			// NullPointerException. Any value but "false" leaves the field's default.
 			if (enabled.compareToIgnoreCase("false") == 0) {
 				multiFacetField.setOnFacetMenu(false);
 			}
 			String fieldLabel = multiFacetFieldElement
-					.getAttributeValue("label");
+					.getAttributeValue(SolrSearchField.XML_LABEL_ATTRIBUTE);
 
 			secondaryFieldIterator = multiFacetFieldElement
 					.getDescendants(new AllSecondayFieldsFilter());
@@ -137,9 +137,9 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 				SolrFacetFieldInf facetField = SolrSearchFieldFactory
 						.getNewFacetField();
 				facetField.setFieldName(secondaryField
-						.getAttributeValue("name"));
+						.getAttributeValue(SolrSearchField.XML_NAME_ATTRIBUTE));
 				facetField
-						.setFieldLabel(secondaryField.getAttributeValue("label"));
+						.setFieldLabel(secondaryField.getAttributeValue(SolrSearchField.XML_LABEL_ATTRIBUTE));
 				multiFacetField.addNewFacetField(facetField);
 			}
 			// Keyed by label, so two multi-facet fields with the same label keep only the last
@@ -154,13 +154,13 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		SecondarySolrSearchFieldInf newSecondayField;
 		SearchType searchType = SolrSearchField.SearchType.WORD;
 
-		String fieldName = secondayField.getAttributeValue("name");
-		String fieldLabel = secondayField.getAttributeValue("label");
+		String fieldName = secondayField.getAttributeValue(SolrSearchField.XML_NAME_ATTRIBUTE);
+		String fieldLabel = secondayField.getAttributeValue(SolrSearchField.XML_LABEL_ATTRIBUTE);
 		// A missing or empty label falls back to the field name.
 		if ((fieldLabel == null) || (fieldLabel.length() < 1)) {
 			fieldLabel = fieldName;
 		}
-		String searchTypeString = secondayField.getAttributeValue("searchType");
+		String searchTypeString = secondayField.getAttributeValue(SolrSearchField.XML_SEARCHTYPE_ATTRIBUTE);
 		// The searchType attribute is required here, unlike on primary fields; a missing attribute
 		// throws a NullPointerException. An unknown value stays WORD.
 		if (searchTypeString.equalsIgnoreCase(SearchType.WORD.toString())) {
@@ -188,7 +188,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 			// other nodes are rejected.
 			if (Element.class.isAssignableFrom(testObj.getClass())) {
 				Element element = (Element) testObj;
-				if (element.getName().equalsIgnoreCase("primaryField")) {
+				if (element.getName().equalsIgnoreCase(SolrSearchField.XML_PRIMARY_FIELD_ELEMENT)) {
 					return true;
 				}
 			}
@@ -200,7 +200,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		public boolean matches(Object testObj) {
 			if (Element.class.isAssignableFrom(testObj.getClass())) {
 				Element element = (Element) testObj;
-				if (element.getName().equalsIgnoreCase("multiFacetField")) {
+				if (element.getName().equalsIgnoreCase(SolrSearchField.XML_MULTI_FACET_FIELD_ELEMENT)) {
 					return true;
 				}
 			}
@@ -216,7 +216,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		public boolean matches(Object testObj) {
 			if (Element.class.isAssignableFrom(testObj.getClass())) {
 				Element element = (Element) testObj;
-				if (element.getName().equalsIgnoreCase("secondaryField")) {
+				if (element.getName().equalsIgnoreCase(SolrSearchField.XML_SECONDARY_FIELD_ELEMENT)) {
 					return true;
 				}
 			}
@@ -257,7 +257,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 	private File getKepiSolrDescpritionXMLfile() throws Exception {
 		String solrDocuemntDescriptionFile = ProgramProperties.getInstance(
 				Constants.getProgramPropertiesURL()).getProperty(
-				"SOLR_DOCUMENT_DESCRIPTION_FILE");
+				Constants.SOLR_DOCUMENT_DESCRIPTION_FILE_NAME);
 		// The property value is appended to the config path as-is, so the config path must end
 		// with a separator.
 		File solrDocDescFile = new File(Constants.getApplicationConfigPath()
@@ -277,7 +277,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		public boolean matches(Object testObj) {
 			if (Element.class.isAssignableFrom(testObj.getClass())) {
 				Element element = (Element) testObj;
-				if (element.getName().equalsIgnoreCase("searchDateSpanFields")) {
+				if (element.getName().equalsIgnoreCase(SolrSearchField.XML_SEARCH_DATE__SPAN_ELEMENT)) {
 					return true;
 				}
 			}
@@ -293,7 +293,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		public boolean matches(Object testObj) {
 			if (Element.class.isAssignableFrom(testObj.getClass())) {
 				Element element = (Element) testObj;
-				if (element.getName().equalsIgnoreCase("searchDateField")) {
+				if (element.getName().equalsIgnoreCase(SolrSearchField.XML_SEARCH_EXACT_DATE_ELEMENT)) {
 					return true;
 				}
 			}
@@ -389,22 +389,22 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		boolean forValueRetrievalOnly = false;
 		SearchType searchType = SolrSearchField.SearchType.WORD;
 
-		String fieldName = xmlElementDescription.getAttributeValue("name");
-		String fieldLabel = xmlElementDescription.getAttributeValue("label");
+		String fieldName = xmlElementDescription.getAttributeValue(SolrSearchField.XML_NAME_ATTRIBUTE);
+		String fieldLabel = xmlElementDescription.getAttributeValue(SolrSearchField.XML_LABEL_ATTRIBUTE);
 		String searchTypeString = xmlElementDescription
-				.getAttributeValue("searchType");
+				.getAttributeValue(SolrSearchField.XML_SEARCHTYPE_ATTRIBUTE);
 		String fieldOnSortMenu = xmlElementDescription
-				.getAttributeValue("onSortMenu");
+				.getAttributeValue(SolrSearchField.XML_SORT_MENU_ATTRIBUTE);
 		String fieldOnStartMenu = xmlElementDescription
-				.getAttributeValue("onStartMenu");
+				.getAttributeValue(SolrSearchField.XML_START_MENU_ATTRIBUTE);
 		String fieldOnFacetMenu = xmlElementDescription
-				.getAttributeValue("onFacetMenu");
+				.getAttributeValue(SolrSearchField.XML_FACET_MENU_ATTRIBUTE);
 		String initialDisplayString = xmlElementDescription
-				.getAttributeValue("setInitialDisplay");
+				.getAttributeValue(SolrSearchField.XML_INITIAL_DISPLAY_ATTRIBUTE);
 		String disableDisplayString = xmlElementDescription
-				.getAttributeValue("disableDisplay");
+				.getAttributeValue(SolrSearchField.XML_DISABLE_DISPLAY_ATTRIBUTE);
 		String forValueRetrievalOnlyString = xmlElementDescription
-				.getAttributeValue("forValueRetrievalOnly");
+				.getAttributeValue(SolrSearchField.XML_FOR_VALUE_RETRIEVAL_ONLY_ATTRIBUTE);
 
 		if ((searchTypeString != null)
 				&& searchTypeString.equalsIgnoreCase(SearchType.WORD.toString())) {
@@ -422,28 +422,28 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		}
 
 		if ((forValueRetrievalOnlyString != null)
-				&& forValueRetrievalOnlyString.equalsIgnoreCase("TRUE")) {
+				&& forValueRetrievalOnlyString.equalsIgnoreCase(SolrSearchField.XML_TRUE)) {
 			forValueRetrievalOnly = true;
 		}
 
 		if ((fieldOnSortMenu != null)
-				&& (fieldOnSortMenu.equalsIgnoreCase("TRUE"))) {
+				&& (fieldOnSortMenu.equalsIgnoreCase(SolrSearchField.XML_TRUE))) {
 			onSortMenu = true;
 		}
 		if ((fieldOnStartMenu != null)
-				&& (fieldOnStartMenu.equalsIgnoreCase("TRUE"))) {
+				&& (fieldOnStartMenu.equalsIgnoreCase(SolrSearchField.XML_TRUE))) {
 			onStartMenu = true;
 		}
 		if ((fieldOnFacetMenu != null)
-				&& (fieldOnFacetMenu.equalsIgnoreCase("TRUE"))) {
+				&& (fieldOnFacetMenu.equalsIgnoreCase(SolrSearchField.XML_TRUE))) {
 			onFacetMenu = true;
 		}
 		if ((initialDisplayString != null)
-				&& initialDisplayString.equalsIgnoreCase("TRUE")) {
+				&& initialDisplayString.equalsIgnoreCase(SolrSearchField.XML_TRUE)) {
 			initialDisplay = true;
 		}
 		if ((disableDisplayString != null)
-				&& disableDisplayString.equalsIgnoreCase("TRUE")) {
+				&& disableDisplayString.equalsIgnoreCase(SolrSearchField.XML_TRUE)) {
 			disableDisplay = true;
 		}
 
@@ -482,10 +482,10 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 
 		// Get the begin date field
 		Element startDateElement = searchDateSpanElement
-				.getChild("startDateField");
+				.getChild(SolrSearchField.XML_BEGIN_DATE_ELEMENT);
 		DateSolrSearchFieldInf startDateField = (DateSolrSearchFieldInf) buildPrimarySolrSearchFieldFromElement(startDateElement);
 
-		Element endDateElement = searchDateSpanElement.getChild("endDateField");
+		Element endDateElement = searchDateSpanElement.getChild(SolrSearchField.XML_END_DATE_ELEMENT);
 		DateSolrSearchFieldInf endDateField = (DateSolrSearchFieldInf) buildPrimarySolrSearchFieldFromElement(endDateElement);
 
 		searchDateSpan = (DateSpanSolrSearchField) SolrSearchFieldFactory
@@ -515,7 +515,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 			return null;
 		}
 		// Get the exact date search field
-		Element dateElement = searchDateElement.getChild("dateField");
+		Element dateElement = searchDateElement.getChild(SolrSearchField.XML_EXACT_DATE_ELEMENT);
 		dateField = (PrimarySolrSearchFieldInf) buildPrimarySolrSearchFieldFromElement(dateElement);
 
 		// Get secondary fields

@@ -61,7 +61,7 @@ public class NewFacetSearchFieldValidator implements Validator{
 
 		// a user can only pick one search type
 		if (haveDateSearch && haveDateSpanSearch) {
-			errors.rejectValue("startFacetSearchFieldValue",
+			errors.rejectValue(Constants.START_FACET_SEARCH_FIELD_VALUE,
 					"form.newFacetSearch.exactORspan");
 			// Neither date check runs when both date kinds are given; only the conflict is
 			// reported.
@@ -110,7 +110,7 @@ public class NewFacetSearchFieldValidator implements Validator{
     				DateParser.getDateApplyPatterns(fieldValue, datePatterns);
 			}
 		} catch (Exception e) {
-			errors.rejectValue("startFacetSearchFieldValue",
+			errors.rejectValue(Constants.START_FACET_SEARCH_FIELD_VALUE,
 			"form.newFacetSearch.invalidDate");
 		}
 	}
@@ -124,7 +124,7 @@ public class NewFacetSearchFieldValidator implements Validator{
 			DateParser.parseBeginYear(dateSearchFields
 					.getBeginDateField().getFieldValue());
 		} catch (ParseException e) {
-			errors.rejectValue("startFacetSearchFieldValue",
+			errors.rejectValue(Constants.START_FACET_SEARCH_FIELD_VALUE,
 					"form.newFacetSearch.beginDate");
 		}
 
@@ -132,7 +132,7 @@ public class NewFacetSearchFieldValidator implements Validator{
 			DateParser.parseEndYear(dateSearchFields
 					.getEndDateField().getFieldValue());
 		} catch (ParseException e) {
-			errors.rejectValue("startFacetSearchFieldValue",
+			errors.rejectValue(Constants.START_FACET_SEARCH_FIELD_VALUE,
 					"form.newFacetSearch.endDate");
 		}
 
@@ -145,7 +145,7 @@ public class NewFacetSearchFieldValidator implements Validator{
 		// one field.
 		if ((searchString == null)
 				|| (searchString.length() < minStringLength)) {
-			errors.rejectValue("startFacetSearchFieldValue",
+			errors.rejectValue(Constants.START_FACET_SEARCH_FIELD_VALUE,
 					"form.newFacetSearch.emptyString");
 		} 
 	}

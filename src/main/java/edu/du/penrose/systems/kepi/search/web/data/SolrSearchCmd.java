@@ -43,8 +43,8 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 	private Map<String, String> facetFieldOptions = null;
 	private Map<String, String> sortFieldOptions = null;
 	private Map<String, String> sortOrderOptions = null;
-	private String sortField = "beginDate";
-	private String sortOrder = "desc";
+	private String sortField = Constants.DEFAULT_SORT_FIELD;
+	private String sortOrder = Constants.DEFAULT_SORT_ORDER;
 	private String logicalOperator = LOGICAL_OR_LABEL;
 	private String startFacetSearchFieldName = null;
 	private String currentFacetField = null;
@@ -97,8 +97,8 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 		this.startFieldOptions = new LinkedHashMap<String, String>();
 		this.facetFieldOptions = new LinkedHashMap<String, String>();
 		this.sortFieldOptions = new LinkedHashMap<String, String>();
-		this.sortOrderOptions.put("asc", "Ascending");
-		this.sortOrderOptions.put("desc", "Descending");
+		this.sortOrderOptions.put(Constants.SORT_ORDER_OPTION_ASCENDING, Constants.SORT_ORDER_OPTION_ASCENDING_LABEL);
+		this.sortOrderOptions.put(Constants.SORT_ORDER_OPTION_DESCENDING, Constants.SORT_ORDER_OPTION_DESCENDING_LABEL);
 		this.logicalOperatorOptions.put(LOGICAL_AND_LABEL, LOGICAL_AND_LABEL);
 		this.logicalOperatorOptions.put(LOGICAL_OR_LABEL, LOGICAL_OR_LABEL);
 		this.facetFieldToMultiple = new HashMap<String, String[]>();
@@ -189,8 +189,8 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 		this.getDateSpanSearchFields().getBeginDateField().setFieldValue(null);
 		this.getDateSpanSearchFields().getEndDateField().setFieldValue(null);
 		this.getDateSearchField().getPrimarySearchField().setFieldValue(null);
-		this.setSortField("beginDate");
-		this.setSortOrder("desc");
+		this.setSortField(Constants.DEFAULT_SORT_FIELD);
+		this.setSortOrder(Constants.DEFAULT_SORT_ORDER);
 		this.setCurrentFacetField(this.DEFAULT_FACET_FIELD);
 	}
 

@@ -13,6 +13,7 @@ import edu.du.penrose.systems.kepi.search.web.data.SolrSearchResultsXMLimpl;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.PrimarySolrSearchFieldInf;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.SearchResultFieldForRPC;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.SearchResultsMapForRPC;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.SessionData;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data.TabInfoContainer;
 import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.facet.AllFieldsFacetResults;
@@ -53,7 +54,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 			HttpServletRequest request) throws Exception {
 		HttpSession currentSession = request.getSession();
 		AllFieldsFacetResults facetResults = (AllFieldsFacetResults) currentSession
-				.getAttribute("facetCounts");
+				.getAttribute(Constants.SOLR_FACET_RESULTS_ATTRIBUTE);
 		if (facetResults == null) {
 			facetResults = new AllFieldsFacetResults();
 		}
@@ -405,7 +406,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 			return "";
 		}
 		return FormUtilities.getADRaccessImageHTML(solrDocument,
-				"Click for larger image");
+				KepiGwtConstants.TOOL_TIP_ADR_IMAGE);
 	}
 
 	/**
@@ -450,13 +451,12 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 
 		TabInfoContainer allTabInfo = (TabInfoContainer) request.getSession()
 				.getAttribute(
-						"edu.du.penrose.systems.kepi.search.web.gwt.displayIndex."
-								+ "client.data.TabInfo");
+						KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
 		if (allTabInfo != null) {
 			try {
 				// The facet field is always "typeOfResource"; the value comes from the active tab,
 				// and lookup failures leave the value null so no facet is added.
-				facetName = "typeOfResource";
+				facetName = KepiGwtConstants.TAB_FIELD;
 				facetValue = allTabInfo.getTabInfo(allTabInfo.getActiveTab())
 						.getMyFacetValue();
 			} catch (Exception e) {
@@ -529,7 +529,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 		// Single source for session results; every caller depends on it throwing instead of
 		// returning null.
 		SolrSearchResults searchResults = (SolrSearchResults) request
-				.getSession().getAttribute("solrSearchResults");
+				.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		// everything returning search result will need to check the
 		// results exist or call for timeout exception
 		testNull(searchResults);
@@ -620,7 +620,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 			Integer numberOfRows) throws Exception {
 
 		// clear the session attribute for current document
-		getRequest().getSession().removeAttribute("detailsCurrentDocument");
+		getRequest().getSession().removeAttribute(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE);
 
 		// run the search
 		return performFacetSearchAndStoreResultsInSession(extraFields, null,
@@ -637,7 +637,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 			Integer numberOfRows, boolean popFacet) throws Exception {
 		// open up the session results
 		SolrSearchResults searchResults = (SolrSearchResults) request
-				.getSession().getAttribute("solrSearchResults");
+				.getSession().getAttribute(Constants.SOLR_SEARCH_RESULTS_ATTRIBUTE);
 		// check if session results exist and return exception if we don't;
 		testNull(searchResults);
 
@@ -662,14 +662,14 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 
 			// Save the facet details
 			AllFieldsFacetResults facetResultsSAVE = (AllFieldsFacetResults) request
-					.getSession().getAttribute("facetCounts");
+					.getSession().getAttribute(Constants.SOLR_FACET_RESULTS_ATTRIBUTE);
 			// Replaces "solrSearchResults" (and "facetCounts") in the session with the new
 			// results.
 			SolrSearchHandler.performSolrSearchSaveResultsToSession(
 					new SolrQueryBuilder(formInputs), request);
 			// restore the old counts for the normal browse
 			if (facetResultsSAVE != null)
-				request.getSession().setAttribute("facetCounts",
+				request.getSession().setAttribute(Constants.SOLR_FACET_RESULTS_ATTRIBUTE,
 						facetResultsSAVE);
 
 		} catch (Exception e) {
@@ -719,15 +719,13 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 		// Tab info and the current details document are set only when tab info exists in the
 		// session.
 		if (sesionVariable
-				.getAttribute("edu.du.penrose.systems.kepi.search.web.gwt."
-						+ "displayIndex.client.data.TabInfo") != null) {
+				.getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE) != null) {
 			sessionData
 					.setTabInfo((TabInfoContainer) sesionVariable
-							.getAttribute("edu.du.penrose.systems.kepi.search.web.gwt."
-									+ "displayIndex.client.data.TabInfo"));
+							.getAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE));
 			// get the current documents number
 			String currentDocumentNumberString = (String) sesionVariable
-					.getAttribute("detailsCurrentDocument");
+					.getAttribute(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE);
 			// "detailsCurrentDocument" is stored as a String; a non-numeric value or a missing
 			// active tab is ignored.
 			if (currentDocumentNumberString != null) {
@@ -781,8 +779,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 		// keep these in step.
 		sessionVariable
 				.setAttribute(
-						"edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client."
-								+ "data.TabInfo", tabInfo);
+						KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE, tabInfo);
 
 	}
 
@@ -813,12 +810,11 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 	public static void clearSearchSessionAttributes(HttpSession sesionVariable)
 			throws Exception {
 		// Leaves "solrSearchResults" in place; only facet, detail and tab state are reset.
-		sesionVariable.removeAttribute("facetCounts");
-		sesionVariable.removeAttribute("detailsCurrentDocument");
+		sesionVariable.removeAttribute(Constants.SOLR_FACET_RESULTS_ATTRIBUTE);
+		sesionVariable.removeAttribute(Constants.DETAILS_CURRENT_DOCUMENT_ATTRIBUTE);
 		sesionVariable
-				.removeAttribute("edu.du.penrose.systems.kepi.search.web.gwt."
-						+ "displayIndex.client.data.TabInfo");
-		sesionVariable.removeAttribute("GWTreturnFromDetailsPage");
+				.removeAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
+		sesionVariable.removeAttribute(KepiGwtConstants.GWT_RETURNING_FROM_DETAILS_PAGE);
 
 	}
 
@@ -831,8 +827,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 
 		// Only tab state is dropped; the stored search results and facet counts are reused.
 		sessionVariable
-				.removeAttribute("edu.du.penrose.systems.kepi.search.web.gwt."
-						+ "displayIndex.client.data.TabInfo");
+				.removeAttribute(KepiGwtConstants.TAB_INFO_SESSION_ATTRIBUTE);
 
 		SessionData returnSessionData = getSessionData(extraFields);
 
@@ -861,7 +856,7 @@ public class SearchResultsServiceImpl extends RemoteServiceServlet implements
 		formInputs.setDisplayOfflineContent(displayNonDigitalContent);
 		formInputs.setCurrentFacetField(facetFieldName);
 		// Search terms are combined with AND.
-		formInputs.setLogicalOperator("AND");
+		formInputs.setLogicalOperator(SolrSearchCmd.LOGICAL_AND_LABEL);
 		formInputs.setPrimarySolrSearchFieldValue(searchFieldName,
 				searchFieldValue);
 
