@@ -365,7 +365,7 @@ public class FormUtilities {
 			}
 
 			// Extract the entered form values from the hash table
-			FacetFieldSelectionGroup oneFacetSelectionGroup = (FacetFieldSelectionGroup) groupMap.get(groupIterator.next());
+			FacetFieldSelectionGroup oneFacetSelectionGroup = groupMap.get(groupIterator.next());
 			// Add a field selection group (the facet fields entered here).
 			entireFacetSelection.addGroup(oneFacetSelectionGroup);
 		}

@@ -124,7 +124,7 @@ public class MetsHandler
             throw new Exception(errorMsg);
         }
 
-        Element modsElement = ( Element )modsElementIterator.next();
+        Element modsElement = modsElementIterator.next();
     
         return new ModsHandler(modsElement);
     }

@@ -51,7 +51,7 @@ public class ModsHandler
             throw new Exception(errorMsg);
         }
 
-        Element dateCreatedElement = ( Element )dateCreatedElementIterator.next();
+        Element dateCreatedElement = dateCreatedElementIterator.next();
     
         return dateCreatedElement.getText();
     }
@@ -71,7 +71,7 @@ public class ModsHandler
             throw new Exception(errorMsg);
         }
 
-        Element titleElement = ( Element )titleElementIterator.next();
+        Element titleElement = titleElementIterator.next();
     
         return titleElement.getText();
     }

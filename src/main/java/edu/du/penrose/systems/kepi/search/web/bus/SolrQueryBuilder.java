@@ -346,7 +346,7 @@ public class SolrQueryBuilder
     while (compoundFieldIterator.hasNext())
     {
       newSearchString = null;
-      CompoundSolrSearchField solrField = (CompoundSolrSearchField) compoundFieldIterator.next();
+      CompoundSolrSearchField solrField = compoundFieldIterator.next();
 
 
       {
@@ -433,7 +433,7 @@ public class SolrQueryBuilder
     while (compoundFieldIterator.hasNext())
     {
       String searchFieldName = null;
-      CompoundSolrSearchField solrField = (CompoundSolrSearchField) compoundFieldIterator.next();
+      CompoundSolrSearchField solrField = compoundFieldIterator.next();
       if (!solrField.getPrimarySearchField().getFieldValue().equals(""))
       {
         newSearchTerm = new QueryParser().getBestSearchTermBasedOnUsersInput(solrField);

@@ -488,7 +488,7 @@ public class BuildSolrDocumentSearchFieldsFromXMLfile {
 		Element endDateElement = searchDateSpanElement.getChild(SolrSearchField.XML_END_DATE_ELEMENT);
 		DateSolrSearchFieldInf endDateField = (DateSolrSearchFieldInf) buildPrimarySolrSearchFieldFromElement(endDateElement);
 
-		searchDateSpan = (DateSpanSolrSearchField) SolrSearchFieldFactory
+		searchDateSpan = SolrSearchFieldFactory
 				.getDateSpanSolrSearchFields(startDateField, endDateField);
 
 		return searchDateSpan;

@@ -82,7 +82,7 @@ public class SolrSearchCmd extends SolrSearchDocumentFields {
 
 		// The first primary field name becomes the default facet. This throws
 		// NoSuchElementException when no primary fields are configured.
-		this.DEFAULT_FACET_FIELD = (String) this.getPrimaryFieldNamesIterator().next();
+		this.DEFAULT_FACET_FIELD = this.getPrimaryFieldNamesIterator().next();
 		// Throws NumberFormatException if the rows property is missing or not an integer.
 		this.numberOfRows = Integer.parseInt(
 				ProgramProperties.getInstance(Constants.getProgramPropertiesURL())

@@ -86,7 +86,7 @@ public class SolrSearchResultsXMLimpl extends SolrSearchResults
     // either text is not a plain integer.
     docIterator = mySolrDocument.getDescendants(new TopLevelFieldsInResponseHeaderFilter());
     while (docIterator.hasNext()) {
-      Element theElement = (Element)docIterator.next();
+      Element theElement = docIterator.next();
       
       if(theElement.getAttribute("name").getValue().equals("status")){
         responseHeaders.setStatus(Integer.parseInt(theElement.getText()));
@@ -100,7 +100,7 @@ public class SolrSearchResultsXMLimpl extends SolrSearchResults
     /* nested under responseHeader*/
     docIterator = mySolrDocument.getDescendants(new ParamsInResponseHeaderFilter());
     while (docIterator.hasNext()) {
-      Element theElement = (Element)docIterator.next();
+      Element theElement = docIterator.next();
       if(theElement.getAttribute("name").getValue().equals("fl")){
         responseHeaders.setFl(theElement.getText());
       }

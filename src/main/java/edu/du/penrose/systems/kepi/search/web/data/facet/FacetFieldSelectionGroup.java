@@ -71,7 +71,7 @@ public class FacetFieldSelectionGroup {
 	}
 	
 	public SearchTerm getSearchTerm( int index ) {
-		return (SearchTerm) getAllSearchTerms().get( index );
+		return getAllSearchTerms().get( index );
 	}
 
 	public BoolenOperator getGroupLogicalOperator() {

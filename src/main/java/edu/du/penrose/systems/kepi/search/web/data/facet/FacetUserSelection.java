@@ -35,6 +35,6 @@ public class FacetUserSelection {
 	}
 
 	public FacetFieldSelectionGroup getGroup( int index ) {
-		return (FacetFieldSelectionGroup)getAllFacetGroups().get( index );
+		return getAllFacetGroups().get( index );
 	}
 }

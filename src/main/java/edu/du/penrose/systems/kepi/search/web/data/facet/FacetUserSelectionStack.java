@@ -41,7 +41,7 @@ public class FacetUserSelectionStack {
 		if (getMyStack().size() == 0 ) {
 			return new FacetUserSelection();
 		} 
-		FacetUserSelection top =  (FacetUserSelection)getMyStack().remove( getMyStack().size()-1 );
+		FacetUserSelection top =  getMyStack().remove( getMyStack().size()-1 );
 		return top;
 	}
 	

@@ -55,7 +55,7 @@ public class FacetMgr  implements ClickListener {
         Iterator<String> facetFieldIterator = facetFields.iterator();
         while (facetFieldIterator.hasNext()) {
        	   
-     	   String facetFieldName = (String)facetFieldIterator.next();
+     	   String facetFieldName = facetFieldIterator.next();
 
      	   //EXCLUDE this facet field, it is displayed as tabs
      	   if (facetFieldName.compareToIgnoreCase(KepiGwtConstants.TAB_FIELD) != 0) {
@@ -67,7 +67,7 @@ public class FacetMgr  implements ClickListener {
      	   
      	   		while (facetCountIterator.hasNext()) {
 
-     	   			FacetResultAndCount facetCounts = (FacetResultAndCount)facetCountIterator.next();
+     	   			FacetResultAndCount facetCounts = facetCountIterator.next();
 
      	   			String aPhrase = facetCounts.getFacetValue();
      	   			Integer phraseCount = facetCounts.getFacetCount();

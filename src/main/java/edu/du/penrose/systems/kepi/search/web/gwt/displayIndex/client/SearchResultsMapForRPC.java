@@ -47,7 +47,7 @@ public class SearchResultsMapForRPC implements IsSerializable {
      */
     public SearchResultFieldForRPC getField(String fieldName) {
         // Returns null when no field has that name.
-        return (SearchResultFieldForRPC) getMyResultsMap().get(fieldName);
+        return getMyResultsMap().get(fieldName);
     }
 
     /**
