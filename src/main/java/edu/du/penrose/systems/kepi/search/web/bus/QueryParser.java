@@ -5,6 +5,7 @@ import edu.du.penrose.systems.kepi.search.web.data.SolrSearchTerm;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.CompoundSolrSearchField;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.SecondarySolrSearchFieldInf;
 import edu.du.penrose.systems.kepi.search.web.data.solrField.SolrSearchField;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import edu.du.penrose.systems.kepi.util.DateParser;
 
 import java.text.ParseException;
@@ -157,9 +158,9 @@ public class QueryParser {
 		
 		try 
 		{
-			if (searchFieldValue.contains(" TO "))
+			if (searchFieldValue.contains(KepiGwtConstants.SEARCH_FROM_DATE_RANGE_MARKER_STRING))
 			{
-				String[] stringArray = searchFieldValue.split(" TO ");
+				String[] stringArray = searchFieldValue.split(KepiGwtConstants.SEARCH_FROM_DATE_RANGE_MARKER_STRING);
 				
 				// "a TO b TO c" splits into three parts and is rejected here instead of being read
 				// as a range.
