@@ -96,8 +96,6 @@ public class FacetMgr  implements ClickListener {
             }
           }));
 
-		new VerticalPanel();
-
 		form.setAction("/" + KepiGwtUtils.getWebApplicationName() + KepiGwtConstants.FORM_ACTION_UPDATE_PENROSE_SEARCH);
 		form.setMethod(FormPanel.METHOD_POST);
 		

@@ -326,12 +326,12 @@ public class ResultsMgr implements TabListener {
 					//
 					// one tab per facet value that has documents
 					//
-					TabInfo newTabInfo1 = new TabInfo();
-					newTabInfo1.setLabel(KepiGwtConstants.getTabLabel(singleFacetCount.getFacetValue()));
-					newTabInfo1.setMyFacetValue(singleFacetCount.getFacetValue());
-					newTabInfo1.setNumberOfDocumentsFound(singleFacetCount.getFacetCount());
+					TabInfo facetTabInfo = new TabInfo();
+					facetTabInfo.setLabel(KepiGwtConstants.getTabLabel(singleFacetCount.getFacetValue()));
+					facetTabInfo.setMyFacetValue(singleFacetCount.getFacetValue());
+					facetTabInfo.setNumberOfDocumentsFound(singleFacetCount.getFacetCount());
 
-					getMySessionData().getTabsInfoContainer().addTabInfo(newTabInfo1);
+					getMySessionData().getTabsInfoContainer().addTabInfo(facetTabInfo);
 				}
 
 			}
@@ -382,8 +382,8 @@ public class ResultsMgr implements TabListener {
 		Label blankLine = new Label(" ");
 		hp1.add(blankLine);
 
-		Label tempLabel4 = new Label("Please wait...");
-		hp2.add(tempLabel4);
+		Label messageLabel = new Label("Please wait...");
+		hp2.add(messageLabel);
 
 		vp.add(hp1);
 		vp.add(hp2);
@@ -402,8 +402,8 @@ public class ResultsMgr implements TabListener {
 		Label blankLine = new Label(" ");
 		hp1.add(blankLine);
 
-		Label tempLabel4 = new Label(NO_RESULTS_LABEL);
-		hp2.add(tempLabel4);
+		Label messageLabel = new Label(NO_RESULTS_LABEL);
+		hp2.add(messageLabel);
 
 		vp.add(hp1);
 		vp.add(hp2);
