@@ -2,6 +2,7 @@ package edu.du.penrose.systems.kepi.search.web.bus;
 
 import edu.du.penrose.systems.fedoraApp.web.exceptions.PageNotFoundNonCheckedException;
 import edu.du.penrose.systems.kepi.Constants;
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 
 import java.io.IOException;
 
@@ -49,13 +50,13 @@ public class KepiAppController implements Controller {
 			return new ModelAndView(Constants.JSP_URI_PATH + "lib-basicSearch.jsp");
 		}
 		if (request.getRequestURL().toString().endsWith("whatsNew.htm")) {
-			return new ModelAndView("/edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.WhatsNewPage/whatsNew.jsp");
+			return new ModelAndView(KepiGwtConstants.GWT_WHATSNEW_PATH + "whatsNew.jsp");
 		}
 		if (request.getRequestURL().toString().endsWith("lib-viewAll.htm")) {
-			return new ModelAndView("/edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.DisplayFacetSearch/viewAll.jsp");
+			return new ModelAndView(KepiGwtConstants.GWT_VIEWALL_PATH + "viewAll.jsp");
 		}
 		if (request.getRequestURL().toString().endsWith("details-jsp.htm")) {
-			return new ModelAndView("/edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.DetailsPage/lib-details.jsp");
+			return new ModelAndView(KepiGwtConstants.GWT_DETAILS_PATH + "lib-details.jsp");
 		}
 		if (request.getRequestURL().toString().endsWith("/displayXML.htm")) {
 			return new ModelAndView(Constants.JSP_URI_PATH + "displayXML.jsp");

@@ -153,7 +153,7 @@ public class SearchSolrFacetFormController extends SimpleFormController  {
 			else
 			{
 				//no start row given, start a new search at the first row
-				formDefault.setStartRow(0);
+				formDefault.setStartRow(SolrQueryBuilder.SOLR_DEFAULT_START_ROW);
 			}
 			
 			if ( numRows != null)
