@@ -68,8 +68,8 @@ public class DateParser {
 		    	throw new Exception(errorMsg);
 	       	}
 	    }
-	    Date[] returnString = { parseBeginYear(XMLstartDate), parseEndYear(XMLendDate) };
-		return returnString;
+	    Date[] beginAndEndYears = { parseBeginYear(XMLstartDate), parseEndYear(XMLendDate) };
+		return beginAndEndYears;
 	}
 
 	public static Date parseBeginYear(String yearString ) throws ParseException{
