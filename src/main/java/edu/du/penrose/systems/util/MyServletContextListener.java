@@ -2,8 +2,6 @@ package edu.du.penrose.systems.util;
 
 import edu.du.penrose.systems.kepi.Constants;
 
-import java.io.File;
-
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 

@@ -1,7 +1,8 @@
 package edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.data;
 
-import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 import com.google.gwt.user.client.rpc.IsSerializable;
+
+import edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.client.constants.KepiGwtConstants;
 
 /**
  * Paging and selection state for one result tab.
