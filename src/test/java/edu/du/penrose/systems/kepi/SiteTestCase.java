@@ -63,6 +63,8 @@ public abstract class SiteTestCase {
 		request.setContextPath("/kepi");
 		request.setServletPath("/" + page);
 		request.setSession(session);
+		// as a browser sends from the site's pages
+		request.addHeader("referer", "http://localhost:8080/kepi/");
 		if (method.equals("POST")) {
 			request.setContentType("application/x-www-form-urlencoded");
 		}

@@ -68,7 +68,7 @@ public class KepiGwtConstants {
 	/**
 	 * Not final, so it can be reassigned at run time, unlike the other form actions.
 	 */
-	public static String FORM_ACTION_UPDATE_PENROSE_SEARCH = "/displayFacetSearchGWT.htm?updateSearch=yes&startRow=0";
+	public static String FORM_ACTION_UPDATE_PENROSE_SEARCH = "/displayFacetSearchGWT.htm?" + KepiGwtConstants.GWT_SET_ACTIVE_TAB_TO_ZERO_PARAMETER + "=0&updateSearch=yes&startRow=0";
 
 	
 	public static final String GWT_DETAILS_PATH = "/edu.du.penrose.systems.kepi.search.web.gwt.displayIndex.DetailsPage/";
